@@ -1,0 +1,7 @@
+package app.bridge.base;
+
+/**
+ * Empty interface with no members; implementing it adds only a type tag.
+ */
+public interface Marker {
+}

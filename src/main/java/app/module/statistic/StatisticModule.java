@@ -1,0 +1,187 @@
+package app.module.statistic;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+
+import c.g.a.b_2;
+import c.g.a.d_2;
+import c.g.a.f;
+import c.g.a.j;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+import h5x.app.plugin.H5XPlugin;
+import app.device.util.AppConfig;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/*
+  该模块的功能包括:
+  1.接入友盟统计SDK
+  2.提供桥方法Statistic.trackEvent用来跟踪事件
+  3.提供了页面跟踪的桥方法Statistic.trackPageStart和Statistic.trackPageEnd，前端可传入页面标识符。
+  4.在`onStop`, `onDestroy`, 和 `onBackPressed`方法中调用友盟SDK的onKillProcess、onPause和onResume。
+ */
+
+public class StatisticModule extends H5XPlugin
+{
+	public final String channel;
+	public static final String logTag = "a";
+    public String appKey;
+	
+	
+	public StatisticModule(String channel) {
+		this.channel = channel; //友盟渠道
+	}
+	
+	@Override
+	public void onPause() {
+		initSdk(activity.getApplication());
+	}
+
+    @Override
+    public void initialize(final Application app, final JSONObject params, final boolean appDataClearing) {
+        appKey = params.optString("app_key");
+        if (appDataClearing) {
+            initSdk(app);
+        }
+    }
+	
+	
+	
+	@Override
+	public void registerBridgeHandlers(boolean enabled)
+	{
+		bridge.registry.handlers.put("Statistic.trackEvent", new JsHandler() {
+			@Override
+			public void handle(final Object params, final JsCallback callback) {
+				final JSONArray jsArr = (JSONArray)params;
+				if (jsArr.length() == 1) {
+					final String eventId = jsArr.optString(0);
+					MobclickAgent.onEvent(activity, eventId);
+				} else if (jsArr.length() > 1) {
+					final String eventId = jsArr.optString(0);
+					final Object evtInfo = jsArr.opt(1);
+					if (evtInfo instanceof String) {
+						final String label = (String)evtInfo;
+						MobclickAgent.onEvent(activity, eventId, label);
+					} else if (evtInfo instanceof JSONObject) {
+						final JSONObject jsParam = (JSONObject)evtInfo;
+						final Map<String, String> mapValue = new HashMap<String, String>();
+						for (final Iterator<String> paramIter = 
+								 jsParam.keys();paramIter.hasNext();) {
+							final String paramName = String.valueOf(paramIter.next());
+							final Object paramValue = jsParam.opt(paramName);
+							if (paramValue instanceof Integer) {
+								mapValue.put(paramName, String.valueOf(paramValue));
+							} else if (paramValue instanceof String) {
+								mapValue.put(paramName, (String)paramValue);
+							}
+						}
+						MobclickAgent.onEvent(activity, eventId, mapValue);
+					}
+				}
+			}
+		});
+		
+		bridge.registry.handlers.put("Statistic.trackPageStart", new JsHandler() {
+			@Override
+			public void handle(final Object params, final JsCallback callback) {
+				final JSONArray jsArr = (JSONArray)params;
+				MobclickAgent.onPageStart(jsArr.optString(0));
+			}
+		});
+		
+		bridge.registry.handlers.put("Statistic.trackPageEnd", new JsHandler() {
+			@Override
+			public void handle(final Object params, final JsCallback callback) {
+				final JSONArray jsArr = (JSONArray)params;
+				MobclickAgent.onPageEnd(jsArr.optString(0));
+			}
+		});
+	}
+	
+	
+	
+	@Override
+	public void onStop() {
+		//结束进程
+        MobclickAgent.onKillProcess(activity);
+	}
+	
+	@Override
+	public void onDestroy() {
+		MobclickAgent.onPause(activity);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		MobclickAgent.onResume(activity);
+	}
+	
+	
+	
+	public final void initAnalytics() {
+		UMConfigure.init(activity, appKey, channel , UMConfigure.DEVICE_TYPE_PHONE, "");
+		MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
+	}
+
+    public final void initSdk(final Application app) {
+		//先预初始化，所需权限已授予时再正式初始化，否则先申请权限
+        UMConfigure.preInit(app, appKey, channel);
+
+        final List<String> neededPermissions = new ArrayList<String>(Collections.singletonList(Manifest.permission.READ_PHONE_STATE));
+        final List<String> dclPermissions = AppConfig.getDeclaredPermissions(activity);
+		for (final Iterator<String> i = neededPermissions.iterator();i.hasNext();) {
+			String needP = i.next();
+			if (!dclPermissions.contains(needP)) {//清单中未声明的权限不申请
+				i.remove();
+			}
+		}
+        if (neededPermissions.isEmpty()) {
+            initAnalytics();
+        } else 
+		if (f.f(activity,neededPermissions)) {
+            initAnalytics();
+        } else {
+			final j miui = new j(activity);
+			miui.b(neededPermissions);
+			miui.c_4 = new b_2() {
+				@Override
+				public void a(Activity activity
+							  , List<String> allPermissions, List<String> deniedPermissions
+							  , boolean quick, final d_2 callback)
+				{
+					if (callback == null) return;
+					if (allPermissions.size() == deniedPermissions.size()) {
+						callback.b(new ArrayList<String>(), false);
+					}
+					callback.a(deniedPermissions, quick);
+				}
+			};
+			miui.d(new d_2() {
+				@Override
+				public void b(List<String> allGranted, boolean all) {
+					initAnalytics();
+				}
+			});
+		}
+	}
+	
+	@Override
+	public String getName() {
+        return "statistic";
+    }
+}

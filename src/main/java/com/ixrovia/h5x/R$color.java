@@ -1,0 +1,4 @@
+package com.ixrovia.h5x;
+
+public final class R$color {
+}

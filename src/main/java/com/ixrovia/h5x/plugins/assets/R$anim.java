@@ -1,0 +1,4 @@
+package com.ixrovia.h5x.plugins.assets;
+
+public final class R$anim {
+}

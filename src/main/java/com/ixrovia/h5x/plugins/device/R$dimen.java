@@ -1,0 +1,4 @@
+package com.ixrovia.h5x.plugins.device;
+
+public final class R$dimen {
+}

@@ -1,0 +1,4 @@
+package com.ixrovia.h5x.plugins.douyin;
+
+public final class R$bool {
+}

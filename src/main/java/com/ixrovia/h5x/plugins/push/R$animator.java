@@ -1,0 +1,6 @@
+package com.ixrovia.h5x.plugins.push;
+
+/**
+ * Empty and final; it declares no constants and cannot be extended.
+ */
+public final class R$animator {}

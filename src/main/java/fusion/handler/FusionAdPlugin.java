@@ -1,0 +1,160 @@
+package fusion.handler;
+
+import android.app.Application;
+import android.content.Intent;
+
+import h5x.app.plugin.H5XPlugin;
+import app.ads.fusion.AdItem;
+import app.ads.fusion.InterstitialAdItem;
+import app.ads.fusion.NativeAdHandler;
+import app.ads.fusion.RewardVideoAdHandler;
+import app.ads.fusion.SplashAdHandler;
+import com.ixrovia.h5x.plugins.fusion.ads.H5XSplashAd2Activity;
+import com.jsbridge.core.bridge.handler.JsCallback;
+import com.jsbridge.core.bridge.handler.JsHandler;
+import com.pelvavik.fusionsdk.FusionAdSDK;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Bridge plugin named "fusion". It owns every live ad item by id in adItems, and preloaded items
+ * per slot in slotQueues.
+ */
+public class FusionAdPlugin extends H5XPlugin {
+    /**
+     * Shared by loadAd, preload and loadAndShowSplash. The pre-increment means the first id ends
+     * in 1.
+     */
+    public long requestCounter = 0L;
+    public final HashMap<String, AdItem> adItems = new HashMap();
+    public final Map<String, LinkedList<AdItem>> slotQueues = new HashMap();
+    public String appId;
+    public String splashId;
+    /**
+     * Weak, so this static field does not keep the plugin alive. Each new instance overwrites it.
+     */
+    public static WeakReference<FusionAdPlugin> instanceRef;
+
+    public FusionAdPlugin() {
+        instanceRef = new WeakReference(this);
+    }
+
+    @Override
+    public void onPause() {
+        // The SDK is initialized with the stored appId, and the startup splash is shown, each time
+        // onPause runs.
+        FusionAdSDK.init(this.activity.getApplication(), this.appId);
+
+        showStartupSplash();
+    }
+
+    @Override
+    public void initialize(Application application, JSONObject params, boolean checkUpdates) {
+        this.appId = params.optString("app_id");
+        // Without the key, splashId stays null and showStartupSplash does nothing.
+        if (params.has("splash_id")) {
+            this.splashId = params.optString("splash_id");
+        }
+
+        // The SDK is initialized here only when checkUpdates is true.
+        if (checkUpdates) {
+            FusionAdSDK.init(application, this.appId);
+        }
+
+    }
+
+    @Override
+    public void registerBridgeHandlers(boolean firstLaunch) {
+        if (firstLaunch) {
+            showStartupSplash();
+        }
+
+        JsHandler handler = new LoadSplashHandler(this);
+        this.bridge.dispatcher.handlers.put("FusionAd.loadSplash", handler);
+        handler = new ShowSplashHandler(this);
+        this.bridge.dispatcher.handlers.put("FusionAd.showSplash", handler);
+        handler = new LoadAndShowSplashHandler(this);
+        this.bridge.dispatcher.handlers.put("FusionAd.loadAndShowSplash", handler);
+        handler = new LoadRewardVideoHandler(this);
+        this.bridge.dispatcher.handlers.put("FusionAd.loadRewardVideo", handler);
+        handler = new ShowRewardVideoHandler(this);
+        this.bridge.dispatcher.handlers.put("FusionAd.showRewardVideo", handler);
+        handler = new LoadInterstitialHandler(this);
+        this.bridge.dispatcher.handlers.put("FusionAd.loadInterstitial", handler);
+        handler = new ShowInterstitialHandler(this);
+        this.bridge.dispatcher.handlers.put("FusionAd.showInterstitial", handler);
+        handler = new LoadNativeExpressHandler(this);
+        this.bridge.dispatcher.handlers.put("FusionAd.loadNativeExpress", handler);
+        handler = new ShowNativeExpressHandler(this);
+        this.bridge.dispatcher.handlers.put("FusionAd.showNativeExpress", handler);
+        // dismissNativeExpress is served by AdLoadedHandler, which calls onLoaded with the page's
+        // "ad" object.
+        handler = new AdLoadedHandler(this);
+        this.bridge.dispatcher.handlers.put("FusionAd.dismissNativeExpress", handler);
+        handler = new DismissAllNativeExpressHandler(this);
+        this.bridge.dispatcher.handlers.put("FusionAd.dismissAllNativeExpress", handler);
+    }
+
+    public void loadAd(JSONObject params, String action, JsCallback callback) {
+        String slotId = params.optString("slot_id");
+        LinkedList<AdItem> queue = (LinkedList)this.slotQueues.get(slotId);
+        // The queue for a slot is created on first use.
+        if (queue == null) {
+            queue = new LinkedList();
+            this.slotQueues.put(slotId, queue);
+        }
+
+        // A preloaded item for this slot is reused before a new one is made. A reused item keeps
+        // the id it was given at preload.
+        AdItem item = queue.poll();
+        if (item == null) {
+            String id = String.format("h5x_ad_%s", this.requestCounter += 1L);
+            if ("FusionAd.loadSplash".equals(action)) {
+                item = new SplashAdHandler(action, id, this);
+            } else if ("FusionAd.loadInterstitial".equals(action)) {
+                item = new InterstitialAdItem(action, id, this);
+            } else if ("FusionAd.loadNativeExpress".equals(action)) {
+                item = new NativeAdHandler(action, id, this);
+            } else if ("FusionAd.loadRewardVideo".equals(action)) {
+                item = new RewardVideoAdHandler(action, id, this);
+            }
+        }
+
+        // An unknown action leaves item null, and then the callback is never called.
+        if (item != null) {
+            // The id reaches the page before loading starts, so later events can be matched to it.
+            // The item is put in adItems only after loadWithPermissions, which may call load
+            // synchronously.
+            callback.call(item.adId);
+            item.loadWithPermissions(params);
+            this.adItems.put(item.adId, item);
+        }
+
+    }
+
+    public final void showStartupSplash() {
+        String splashId = this.splashId;
+        // A missing or empty splash_id skips the startup splash.
+        if (splashId != null && splashId.length() > 0) {
+            Intent intent = new Intent(this.activity, H5XSplashAd2Activity.class);
+            // This fixed id is never put in adItems by the shown code.
+            intent.putExtra("id", "h5x_ad_startup_splash");
+            intent.putExtra("handler_name", "FusionAd.loadSplash");
+            intent.putExtra("splash_id", this.splashId);
+            this.activity.startActivity(intent);
+            this.activity.overridePendingTransition(0, 0);
+        }
+
+    }
+
+    @Override
+    public String getName() {
+        return "fusion";
+    }
+
+}

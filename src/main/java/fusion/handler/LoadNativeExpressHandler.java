@@ -1,0 +1,21 @@
+package fusion.handler;
+
+import com.jsbridge.core.bridge.handler.JsCallback;
+import com.jsbridge.core.bridge.handler.JsHandler;
+
+import org.json.JSONObject;
+
+public class LoadNativeExpressHandler implements JsHandler {
+    public final FusionAdPlugin plugin;
+
+    public LoadNativeExpressHandler(FusionAdPlugin plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    public void handle(Object params, JsCallback callback) {
+        JSONObject object = (JSONObject)params;
+        // This action string must match the one loadAd compares against, or no item is created.
+        plugin.loadAd(object, "FusionAd.loadNativeExpress", callback);
+    }
+}

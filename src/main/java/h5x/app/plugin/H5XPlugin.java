@@ -1,0 +1,53 @@
+package h5x.app.plugin;
+
+import android.app.Application;
+import android.content.Intent;
+
+import c.c.b.a.d_2;
+
+import h5x.app.PluginHost;
+
+import com.ixrovia.h5x.H5XActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Plugin base. All hooks are no-ops by default, and only getName must be implemented.
+ */
+public abstract class H5XPlugin {
+    public H5XActivity activity;
+    public d_2 bridge;
+    public PluginHost host;
+
+    /**
+     * privacy is whether the user agreed to the privacy terms.
+     */
+    public void initialize(Application application, JSONObject settings, boolean privacy) {
+    }
+
+    public void registerBridgeHandlers(boolean privacy) {
+    }
+
+    /**
+     * This name keys the plugin's entry under the manifest "plugins".
+     */
+    abstract public String getName();
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onBackPressed() {
+    }
+}

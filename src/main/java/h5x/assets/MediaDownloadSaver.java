@@ -1,0 +1,96 @@
+package h5x.assets;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.FileUtils;
+import android.provider.MediaStore;
+
+import app.bridge.js.core.JsBridgeTypes.JsCallback;
+import app.common.net.http.HttpUtil;
+import app.device.util.FileUtil;
+import app.device.util.Md5Util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class MediaDownloadSaver implements Runnable {
+
+    private static final String MIME_TYPE_JPEG = "image/jpeg";
+
+    public final String sourceUrl, mimeType;
+    public final JsCallback callback;
+    public final AssetsHandler handler;
+
+    public MediaDownloadSaver(AssetsHandler handler, String source, String mimeType, JsCallback callback) {
+        this.handler = handler;
+        this.sourceUrl = source;
+        this.mimeType = mimeType;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String md5Url = Md5Util.md5(sourceUrl);
+        File targetTmp = new File(handler.activity.getCacheDir(), String.format("h5x_tmp_%s.tmp", md5Url));
+
+        if (HttpUtil.downloadFile(sourceUrl, targetTmp, null)) {
+            String timestamp = String.format("%s_%s", handler.activity.getPackageName(), System.currentTimeMillis());
+            if (Build.VERSION.SDK_INT >= 29) {
+                final ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, timestamp);
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);
+                values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, MIME_TYPE_JPEG.equals(mimeType) ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
+
+                ContentResolver cr = handler.activity.getContentResolver();
+                Uri uri = cr.insert(MIME_TYPE_JPEG.equals(mimeType) ?
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                if (uri == null) {
+                    return;//error
+                }
+
+                try {
+                    OutputStream os = cr.openOutputStream(uri);
+                    InputStream is = new FileInputStream(targetTmp);
+                    FileUtils.copy(is, os);//android 10
+                    is.close();
+                    os.close();
+                } catch (Exception ignored) {
+                }
+            } else {
+                String fileName = String.format(MIME_TYPE_JPEG.equals(mimeType) ? "%s.jpg" : "%s.mp4", timestamp);
+                File target = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName);
+
+                try {
+                    FileOutputStream fos = new FileOutputStream(target);
+                    InputStream is = new FileInputStream(targetTmp);
+
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                    fos.flush();
+                    fos.close();
+                    is.close();
+                } catch (Exception ignored) {
+                }
+
+                MediaScannerConnection.scanFile(handler.activity, new String[]{target.getAbsolutePath()}, new String[]{mimeType}, null);
+            }
+
+            callback.respond(true);
+
+        } else {
+            callback.respond(false);
+        }
+
+        FileUtil.delete(targetTmp);
+    }
+}
