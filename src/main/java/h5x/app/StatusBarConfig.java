@@ -3,8 +3,8 @@ package h5x.app;
 import android.app.Activity;
 import android.view.WindowManager;
 
-import c.e.a.b_2;
-import c.e.a.h;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONObject;
 
@@ -38,46 +38,46 @@ public class StatusBarConfig implements Cloneable {
         if (changeCount <= 0 && !force) {
             return;
         }
-        h manager = h.t(activity);
-        manager.l();
+        ImmersionBar manager = ImmersionBar.with(activity);
+        manager.reset();
         // A hidden status bar sets FLAG_FULLSCREEN, and the status colour, dark and alpha values
         // are not passed on.
         if (statusHide) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (navigationHide) {
-                manager.f(b_2.FLAG_HIDE_BAR);
-                manager.q();
+                manager.hideBar(BarHide.FLAG_HIDE_BAR);
+                manager.transparentStatusBar();
             } else {
-                manager.i(navigationColor);
-                manager.j(navigationDark, navigationAlpha);
+                manager.navigationBarColor(navigationColor);
+                manager.navigationBarDarkIcon(navigationDark, navigationAlpha);
                 if (navigationTransparent) {
-                    manager.r();
+                    manager.transparentNavigationBar();
                 }
             }
         } else {
             // The flag is cleared so that an earlier hidden state does not carry over.
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (navigationHide) {
-                manager.o(statusColor);
-                manager.p(statusDark, statusAlpha);
-                manager.f(b_2.FLAG_HIDE_NAVIGATION_BAR);
+                manager.statusBarColor(statusColor);
+                manager.statusBarDarkFont(statusDark, statusAlpha);
+                manager.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
             } else {
-                manager.o(statusColor);
-                manager.p(statusDark, statusAlpha);
-                manager.i(navigationColor);
-                manager.j(navigationDark, navigationAlpha);
+                manager.statusBarColor(statusColor);
+                manager.statusBarDarkFont(statusDark, statusAlpha);
+                manager.navigationBarColor(navigationColor);
+                manager.navigationBarDarkIcon(navigationDark, navigationAlpha);
                 if (navigationTransparent) {
-                    manager.r();
+                    manager.transparentNavigationBar();
                 }
             }
             if (statusTransparent) {
-                manager.q();
-                manager.d(false);
+                manager.transparentStatusBar();
+                manager.fitsSystemWindows(false);
             } else {
-                manager.d(true);
+                manager.fitsSystemWindows(true);
             }
         }
-        manager.g();
+        manager.init();
     }
 
     /**

@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.b_2;
-import c.e.a.h;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import h5x.app.H5XApplication;
 import h5x.app.core.H5XWebView;
 import h5x.app.StatusBarConfig;
@@ -68,12 +68,12 @@ public class H5XActivity extends AppCompatActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    uiConfig = ((H5XApplication) getApplication()).statusBarConfig.initWebViewProcess();
+    uiConfig = ((H5XApplication) getApplication()).statusBarConfig.copy();
 
-    h manager = h.t(this);
-    manager.f(b_2.FLAG_HIDE_BAR);
-    manager.q();
-    manager.g();
+    ImmersionBar manager = ImmersionBar.with(this);
+    manager.hideBar(BarHide.FLAG_HIDE_BAR);
+    manager.transparentStatusBar();
+    manager.init();
 
     webView = new H5XWebView(this);
     setContentView(webView);
@@ -98,8 +98,8 @@ public class H5XActivity extends AppCompatActivity {
     boolean agreedPp = sharedPref.getBoolean("agree_privacy", false);
     for(H5XPlugin plugin : ((H5XApplication) getApplication()).plugins) {
       plugin.activity = this;
-      plugin.webView = webView;
-      plugin.jsBridge = jsBridge;
+      plugin.host = webView;
+      plugin.bridge = jsBridge;
       plugin.registerBridgeHandlers(agreedPp);
     }
 

@@ -3,9 +3,8 @@ package h5x.app.plugin;
 import android.app.Application;
 import android.content.Intent;
 
-import c.c.b.a.d_2;
-
 import h5x.app.PluginHost;
+import h5x.web.bridge.js.JsBridge;
 
 import com.ixrovia.h5x.H5XActivity;
 
@@ -16,7 +15,7 @@ import org.json.JSONObject;
  */
 public abstract class H5XPlugin {
     public H5XActivity activity;
-    public d_2 bridge;
+    public JsBridge bridge;
     public PluginHost host;
 
     /**

@@ -2,7 +2,8 @@ package h5x.app.plugin;
 
 import android.widget.Toast;
 
-import c.c.b.a.h;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
 
 import org.json.JSONObject;
 
@@ -11,9 +12,9 @@ public class ToastPlugin extends H5XPlugin {
     @Override
     public void registerBridgeHandlers(boolean privacy) {
         // Registers "Toast.show". The data is cast directly, so it must be a JSONObject.
-        bridge.b.d.put("Toast.show", new h.a_2() {
+        bridge.registry.handlers.put("Toast.show", new JsHandler() {
             @Override
-            public void a(Object data, h.c_2 callback) {
+            public void handle(Object data, JsCallback callback) {
                 JSONObject json = (JSONObject) data;
                 final String text = json.optString("text");
                 // The value is passed straight to makeText. It defaults to LENGTH_SHORT.

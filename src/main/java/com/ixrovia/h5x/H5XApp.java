@@ -1,0 +1,19 @@
+package com.ixrovia.h5x;
+
+import h5x.app.H5XApplication;
+import h5x.app.plugin.H5XPlugin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Application named in the manifest: the shell with every plugin after ToastPlugin.
+ */
+public class H5XApp extends H5XApplication {
+
+    @Override
+    public List<H5XPlugin> createPlugins() {
+        List<H5XPlugin> plugins = new ArrayList<>();
+        return plugins;
+    }
+}
