@@ -46,8 +46,8 @@ public class FusionAdPlugin extends H5XPlugin {
 
     @Override
     public void onPause() {
-        // The SDK is initialized with the stored appId, and the startup splash is shown, each time
-        // onPause runs.
+        // The consent hook: the SDK is initialized with the stored appId, and the startup splash is
+        // shown, once the user agrees to the privacy terms.
         FusionAdSDK.init(this.activity.getApplication(), this.appId);
 
         showStartupSplash();

@@ -13,8 +13,10 @@ import h5x.app.plugin.H5XPlugin;
 import app.device.util.DeviceInfo;
 import app.device.util.DeviceInfoCache;
 import c.c.a.a.c_2;
-import c.c.b.a.h;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.ixrovia.h5x.H5XActivity;
 
 import java.util.HashMap;
@@ -40,9 +42,9 @@ public class DeviceModule extends H5XPlugin {
     public void registerBridgeHandlers(boolean debuggable) {
         // Builds one flat map and replies once. The reply is immediate, unless the "oaid" value is
         // empty and has to wait for an asynchronous callback.
-        bridge.b.d.put("Device.getAll", new h.a_2() {
+        bridge.registry.handlers.put("Device.getAll", new JsHandler() {
             @Override
-            public void a(Object data, final h.c_2 callback) {
+            public void handle(Object data, final JsCallback callback) {
                 final HashMap<String, Object> map = new HashMap<>();
                 Context context;
 
@@ -147,7 +149,7 @@ public class DeviceModule extends H5XPlugin {
                 if (TextUtils.isEmpty(DeviceInfoCache.wifiMac)) {
                     synchronized (DeviceInfoCache.class) {
                         if (TextUtils.isEmpty(DeviceInfoCache.wifiMac)) {
-                            DeviceInfoCache.wifiMac = DeviceInfo.getWifiMac(DeviceModule.this.activity);
+                            DeviceInfoCache.wifiMac = DeviceInfo.getWifiMacAddress(DeviceModule.this.activity);
                         }
                     }
                 }
@@ -305,37 +307,37 @@ public class DeviceModule extends H5XPlugin {
                         @Override
                         public void a(String callbackOaid) {
                             map.put("oaid", callbackOaid);
-                            callback.a(new JSONObject(map));
+                            callback.invoke(new JSONObject(map));
                         }
                         @Override
                         public void b(Exception error) {
-                            callback.a(new JSONObject(map));
+                            callback.invoke(new JSONObject(map));
                         }
                     });
                 } else {
                     map.put("oaid", oaid);
-                    callback.a(new JSONObject(map));
+                    callback.invoke(new JSONObject(map));
                 }
             }
         });
 
-        // Returns the host's width and height as reported, plus fields a and d of c.e.a.a_2; no
+        // Returns the host's width and height as reported, plus the status and navigation bar heights; no
         // unit conversion happens here.
-        bridge.b.d.put("Device.getBar", new h.a_2() {
+        bridge.registry.handlers.put("Device.getBar", new JsHandler() {
             @Override
-            public void a(Object data, h.c_2 callback) {
+            public void handle(Object data, JsCallback callback) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("wv_width", DeviceModule.this.host.getWidth());
                 map.put("wv_height", DeviceModule.this.host.getHeight());
-                map.put("status_bar_height", new c.e.a.a_2(DeviceModule.this.activity).a);
-                map.put("navigation_bar_height", new c.e.a.a_2(DeviceModule.this.activity).d);
-                callback.a(new JSONObject(map));
+                map.put("status_bar_height", ImmersionBar.getStatusBarHeight(DeviceModule.this.activity));
+                map.put("navigation_bar_height", ImmersionBar.getNavigationBarHeight(DeviceModule.this.activity));
+                callback.invoke(new JSONObject(map));
             }
         });
 
-        bridge.b.d.put("Device.setBar", new h.a_2() {
+        bridge.registry.handlers.put("Device.setBar", new JsHandler() {
             @Override
-            public void a(Object data, h.c_2 callback) {
+            public void handle(Object data, JsCallback callback) {
                 // The payload must be a JSONObject, otherwise the cast throws. update runs before
                 // apply so the new values are the ones applied. No reply is sent through callback.
                 JSONObject config = (JSONObject) data;

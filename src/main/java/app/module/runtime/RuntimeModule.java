@@ -51,7 +51,7 @@ public class RuntimeModule extends H5XPlugin
 		bridge.registry.handlers.put("Runtime.getChannel", new JsHandler() {
 		    @Override
 		    public void handle(final Object params, final JsCallback jsCallback) {
-		        jsCallback.invoke(AppConfig.getMetaValue(activity, "CHANNEL"));
+		        jsCallback.invoke(AppConfig.getMetaData(activity, "CHANNEL"));
 			}
 		});
 
@@ -74,7 +74,7 @@ public class RuntimeModule extends H5XPlugin
         bridge.registry.handlers.put("Runtime.getInfo", new JsHandler() {
 		    @Override
 		    public void handle(final Object params, final JsCallback callback) {
-		        final String channel = AppConfig.getMetaValue(activity, "CHANNEL");
+		        final String channel = AppConfig.getMetaData(activity, "CHANNEL");
 		        String versionName = "";
 		        int versionCode = 0;
 				

@@ -49,6 +49,9 @@ public class H5XActivity extends AppCompatActivity {
 
   @Override
   public void onBackPressed() {
+    for(H5XPlugin plugin : ((H5XApplication) getApplication()).plugins) {
+      plugin.onBackPressed();
+    }
     if(webView.canGoBack()) {
       webView.goBack();
     } else {
@@ -127,9 +130,6 @@ public class H5XActivity extends AppCompatActivity {
   @Override
   public void onPause() {
     super.onPause();
-    for(H5XPlugin plugin : ((H5XApplication) getApplication()).plugins) {
-      plugin.onPause();
-    }
     webView.onPause();
   }
 

@@ -1,5 +1,8 @@
 package com.ixrovia.h5x;
 
+import app.bridge.device.DeviceModule;
+import app.module.net.NetModule;
+import app.module.runtime.RuntimeModule;
 import h5x.app.H5XApplication;
 import h5x.app.plugin.H5XPlugin;
 
@@ -14,6 +17,9 @@ public class H5XApp extends H5XApplication {
     @Override
     public List<H5XPlugin> createPlugins() {
         List<H5XPlugin> plugins = new ArrayList<>();
+        plugins.add(new DeviceModule());
+        plugins.add(new RuntimeModule());
+        plugins.add(new NetModule());
         return plugins;
     }
 }

@@ -35,6 +35,10 @@ public abstract class H5XPlugin {
     public void onResume() {
     }
 
+    /**
+     * The consent hook: Runtime.agreePrivacy calls it once, when the user agrees to the privacy
+     * terms. The activity's own pause does not reach it.
+     */
     public void onPause() {
     }
 

@@ -38,6 +38,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void otherSchemesGoToAnotherAppAndWebLinksStay() {
+        Page page = new Page();
+        android.webkit.WebViewClient client = page.web().getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page.activity.webView, "https://example.test/"));
+        assertTrue(client.shouldOverrideUrlLoading(page.activity.webView, "tel:10086"));
+        assertEquals("tel:10086", org.robolectric.Shadows.shadowOf(page.activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void backExitsOnlyOnASecondPressWithinTwoSeconds() {
         Page page = new Page();
         page.activity.onBackPressed();

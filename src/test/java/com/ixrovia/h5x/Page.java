@@ -56,14 +56,18 @@ public class Page {
         return received;
     }
 
-    /** The data of the reply to callbackId, or null when none came. */
+    /** The data of the reply to callbackId, waiting up to 5 s for one from another thread. */
     public Object reply(String callbackId) throws Exception {
-        for (JSONObject message : messages()) {
-            if (callbackId.equals(message.optString("callbackId")) && !message.has("handler")) {
-                return message.opt("data");
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            for (JSONObject message : messages()) {
+                if (callbackId.equals(message.optString("callbackId")) && !message.has("handler")) {
+                    return message.opt("data");
+                }
             }
-        }
-        return null;
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("no reply to " + callbackId);
     }
 
     /** The events sent to the page under handler. */
