@@ -154,7 +154,7 @@ public class PushModule extends H5XPlugin
         } catch (final Exception ignored) {
             messageInfo.put("payload", extra);
         }
-        bridge.dispatchEvent("Push.onNotifyMessageOpened", new JSONObject(messageInfo), null);
+        bridge.callHandler("Push.onNotifyMessageOpened", new JSONObject(messageInfo), null);
 	}
 	
 	@Override

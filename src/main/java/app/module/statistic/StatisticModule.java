@@ -3,11 +3,12 @@ package app.module.statistic;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
-import c.g.a.b_2;
-import c.g.a.d_2;
-import c.g.a.f;
-import c.g.a.j;
+import com.permissions.request.PermissionCallback;
+import com.permissions.request.PermissionChecker;
+import com.permissions.request.PermissionInterceptor;
+import com.permissions.request.PermissionRequest;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -133,8 +134,8 @@ public class StatisticModule extends H5XPlugin
 	
 	
 	
-	public final void initAnalytics() {
-		UMConfigure.init(activity, appKey, channel , UMConfigure.DEVICE_TYPE_PHONE, "");
+	public final void initAnalytics(final Context context) {
+		UMConfigure.init(context, appKey, channel , UMConfigure.DEVICE_TYPE_PHONE, "");
 		MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
 	}
 
@@ -143,7 +144,7 @@ public class StatisticModule extends H5XPlugin
         UMConfigure.preInit(app, appKey, channel);
 
         final List<String> neededPermissions = new ArrayList<String>(Collections.singletonList(Manifest.permission.READ_PHONE_STATE));
-        final List<String> dclPermissions = AppConfig.getDeclaredPermissions(activity);
+        final List<String> dclPermissions = AppConfig.getDeclaredPermissions(app);
 		for (final Iterator<String> i = neededPermissions.iterator();i.hasNext();) {
 			String needP = i.next();
 			if (!dclPermissions.contains(needP)) {//清单中未声明的权限不申请
@@ -151,30 +152,30 @@ public class StatisticModule extends H5XPlugin
 			}
 		}
         if (neededPermissions.isEmpty()) {
-            initAnalytics();
+            initAnalytics(app);
         } else 
-		if (f.f(activity,neededPermissions)) {
-            initAnalytics();
+		if (PermissionChecker.isGranted(app,neededPermissions)) {
+            initAnalytics(app);
         } else {
-			final j miui = new j(activity);
-			miui.b(neededPermissions);
-			miui.c_4 = new b_2() {
+			final PermissionRequest miui = new PermissionRequest(activity);
+			miui.addPermissions(neededPermissions);
+			miui.interceptor = new PermissionInterceptor() {
 				@Override
-				public void a(Activity activity
+				public void onPermissionsDenied(Activity activity
 							  , List<String> allPermissions, List<String> deniedPermissions
-							  , boolean quick, final d_2 callback)
+							  , boolean quick, final PermissionCallback callback)
 				{
 					if (callback == null) return;
 					if (allPermissions.size() == deniedPermissions.size()) {
-						callback.b(new ArrayList<String>(), false);
+						callback.onGranted(new ArrayList<String>(), false);
 					}
-					callback.a(deniedPermissions, quick);
+					callback.onDenied(deniedPermissions, quick);
 				}
 			};
-			miui.d(new d_2() {
+			miui.request(new PermissionCallback() {
 				@Override
-				public void b(List<String> allGranted, boolean all) {
-					initAnalytics();
+				public void onGranted(List<String> allGranted, boolean all) {
+					initAnalytics(app);
 				}
 			});
 		}

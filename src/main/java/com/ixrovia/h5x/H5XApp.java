@@ -1,8 +1,11 @@
 package com.ixrovia.h5x;
 
 import app.bridge.device.DeviceModule;
+import app.device.util.AppConfig;
 import app.module.net.NetModule;
+import app.module.push.PushModule;
 import app.module.runtime.RuntimeModule;
+import app.module.statistic.StatisticModule;
 import h5x.app.H5XApplication;
 import h5x.app.plugin.H5XPlugin;
 
@@ -20,6 +23,8 @@ public class H5XApp extends H5XApplication {
         plugins.add(new DeviceModule());
         plugins.add(new RuntimeModule());
         plugins.add(new NetModule());
+        plugins.add(new PushModule());
+        plugins.add(new StatisticModule(AppConfig.getMetaData(this, "CHANNEL")));
         return plugins;
     }
 }
