@@ -9,12 +9,9 @@ import android.text.TextUtils;
 import bykvm_19do.bykvm_19do.bykvm_if122.bykvm_19do.bykvm_byte12b.i;
 import bykvm_19do.bykvm_19do.bykvm_if122.bykvm_new1.j0;
 
+import app.bridge.base.Marker;
 import c.c.a.a.e_2;
-import c.d.b.b.a0.n;
-import c.d.b.d.d_2;
 import c.e.a.f;
-import c.e.a.l;
-import c.f.a.d.c.d_2$a;
 
 import com.bytedance.msdk.adapter.TTAbsAdLoaderAdapter;
 import com.bytedance.msdk.adapter.util.Logger;
@@ -27,6 +24,10 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.MalformedJsonException;
+import com.gyf.immersionbar.NavigationBarType;
 import com.gyf.immersionbar.OSUtils;
 
 import java.io.EOFException;
@@ -294,7 +295,7 @@ public final class AdUtils {
         return UUID.randomUUID().toString();
     }
 
-    public static boolean downloadFile(String url, File saveFile, final c.f.a.d.c.e.a_2 progress) {
+    public static boolean downloadFile(String url, File saveFile, final Marker progress) {
         // An existing saveFile counts as finished and no request is made.
         if (saveFile.exists()) {
             return true;
@@ -358,7 +359,7 @@ public final class AdUtils {
                 // The fraction covers this response only: for a 206 reply contentLength is the
                 // remaining size, e.g. 4096 of 8192 bytes reports 0.5.
                 if (progress != null) {
-                    ((d_2$a) progress).a((float) downloadedLength / (float) contentLength);
+                    progress.onProgress((float) downloadedLength / (float) contentLength);
                 }
             }
             // saveFile appears only through this rename, after the whole body has been read.
@@ -435,14 +436,14 @@ public final class AdUtils {
      * @return The navigation bar state.
      */
     public static f getNavigationBarState(final Context context) {
-        final l DEFAULT_NAVIGATION_STATE = l.CLASSIC;
+        final NavigationBarType DEFAULT_NAVIGATION_STATE = NavigationBarType.CLASSIC;
         final f result = new f();
         // With a null context or resolver the new result is returned without any field being set.
         if (null != context && null != context.getContentResolver()) {
             final ContentResolver resolver = context.getContentResolver();
             boolean state = false;
             boolean hideBackHint = false;
-            l mode = l.UNKNOWN;
+            NavigationBarType mode = NavigationBarType.UNKNOWN;
             int value;
             if (OSUtils.isHuaWei() || OSUtils.isEMUI()) {
                 // EMUI 3.x and devices below API 21 keep this flag in the System table, newer ones
@@ -460,7 +461,7 @@ public final class AdUtils {
                         break;
                     case 1:
                         state = true;
-                        mode = l.GESTURES;
+                        mode = NavigationBarType.GESTURES;
                         break;
                 }
             } else if (OSUtils.isXiaoMi() || OSUtils.isMIUI()) {
@@ -474,7 +475,7 @@ public final class AdUtils {
                         // The hint is hidden unless hide_gesture_line is exactly 1; an absent
                         // setting (-1) also hides it.
                         hideBackHint = Settings.Global.getInt(resolver, "hide_gesture_line", -1) != 1;
-                        mode = l.GESTURES;
+                        mode = NavigationBarType.GESTURES;
                         break;
                 }
             } else if (OSUtils.isVivo() || OSUtils.isFuntouchOrOriginOs()) {
@@ -486,11 +487,11 @@ public final class AdUtils {
                         break;
                     case 1:
                         state = true;
-                        mode = l.GESTURES_THREE_STAGE;
+                        mode = NavigationBarType.GESTURES_THREE_STAGE;
                         break;
                     case 2:
                         state = true;
-                        mode = l.GESTURES;
+                        mode = NavigationBarType.GESTURES;
                         break;
                 }
             } else if (OSUtils.isOppo() || OSUtils.isColorOs()) {
@@ -504,7 +505,7 @@ public final class AdUtils {
                     case 2:
                     case 3:
                         state = true;
-                        mode = l.GESTURES;
+                        mode = NavigationBarType.GESTURES;
                         break;
                 }
             } else if (OSUtils.isSamsung()) {
@@ -518,11 +519,11 @@ public final class AdUtils {
                             break;
                         case 1:
                             state = true;
-                            mode = l.GESTURES_THREE_STAGE;
+                            mode = NavigationBarType.GESTURES_THREE_STAGE;
                             // A missing detail type defaults to 1 and therefore to GESTURES rather
                             // than GESTURES_THREE_STAGE.
                             if (Settings.Global.getInt(resolver, "navigation_bar_gesture_detail_type", 1) == 1) {
-                                mode = l.GESTURES;
+                                mode = NavigationBarType.GESTURES;
                             }
                             // A missing hint setting defaults to 1, so hideBackHint becomes true.
                             hideBackHint = Settings.Global.getInt(resolver, "navigation_bar_gesture_hint", 1) == 1;
@@ -536,7 +537,7 @@ public final class AdUtils {
                             break;
                         case 1:
                             state = true;
-                            mode = l.GESTURES;
+                            mode = NavigationBarType.GESTURES;
                             break;
                     }
                 }
@@ -556,12 +557,12 @@ public final class AdUtils {
                         break;
                     case 1:
                         state = false;
-                        mode = l.DOUBLE;
+                        mode = NavigationBarType.DOUBLE;
                         break;
                     case 2:
                         state = true;
                         hideBackHint = true;
-                        mode = l.GESTURES;
+                        mode = NavigationBarType.GESTURES;
                         break;
                 }
             }
@@ -596,22 +597,22 @@ public final class AdUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
-    public static JsonElement parseJson(c.d.b.d.a_2 reader)
+    public static JsonElement parseJson(JsonReader reader)
             throws JsonParseException {
         boolean isEmpty = true;
         try {
-            reader.D();
-            // Cleared only once reader.D() returns, so an EOF raised by n.X.read is reported as a
+            reader.peek();
+            // Cleared only once reader.peek() returns, so an EOF raised by JSON_ELEMENT.read is reported as a
             // syntax error rather than an empty document.
             isEmpty = false;
-            return n.X.read(reader);
+            return TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException e) {
             // input that ends before the first token is an empty document
             if (!isEmpty) {
                 throw new JsonSyntaxException(e);
             }
             return JsonNull.INSTANCE;
-        } catch (d_2 e) {
+        } catch (MalformedJsonException e) {
             throw new JsonSyntaxException(e);
         } catch (IOException e) {
             throw new JsonIOException(e);

@@ -1,7 +1,8 @@
 package app.bridge.base;
 
 /**
- * Empty interface with no members; implementing it adds only a type tag.
+ * Receives a download's progress, a fraction from 0 to 1.
  */
 public interface Marker {
+    void onProgress(float progress);
 }
