@@ -1,6 +1,6 @@
 package h5x.assets;
 
-import app.common.net.http.HttpUtil;
+import ads.mediation.util.AdUtils;
 import app.bridge.base.Marker;
 import app.device.util.AppConfig;
 import app.device.util.FileUtil;
@@ -46,17 +46,17 @@ public class AssetsDownloadTask implements Runnable {
         if (data != null) {
             params.putAll(data);
         }
-        handler.bridge.send("Assets.downloadAndUnzip", new JSONObject(params), null);
+        handler.bridge.callHandler("Assets.downloadAndUnzip", new JSONObject(params), null);
     }
 
     @Override
     public void run() {
-        String name = AppConfig.getConfig(handler.activity, "H5X_APP_NAME");
+        String name = AppConfig.getMetaData(handler.activity, "H5X_APP_NAME");
         String md5Url = Md5Util.md5(url);
         if (md5Url == null) {
             md5Url = "";
         }
-        File parentPath = FileUtil.getDirectory(handler.activity, "assets");
+        File parentPath = FileUtil.getDir(handler.activity, "assets");
         String assetsPath = String.format("h5x/update/%s/", name);
         String temporaryPath = String.format("h5x/temp/%s/", name);
         File assetsDir = new File(parentPath, assetsPath);
@@ -84,7 +84,7 @@ public class AssetsDownloadTask implements Runnable {
         File tmpZip = new File(tmpDir, String.format("%s.zip", md5Url));
         File tmpDownload = new File(tmpDir, String.format("%s.zip.tmp", md5Url));
 
-        boolean result = HttpUtil.downloadFile(url, tmpDownload, new Marker() {
+        boolean result = AdUtils.downloadFile(url, tmpDownload, new Marker() {
             @Override
             public void onProgress(float progress) {
                 Map<String, Object> params = new HashMap<>();

@@ -3,11 +3,13 @@ package h5x.assets;
 import android.Manifest;
 import android.text.TextUtils;
 
-import app.bridge.js.core.JsBridgeTypes.JsCallback;
-import app.bridge.js.core.JsBridgeTypes.JsHandler;
+import com.permissions.request.PermissionCallback;
+import com.permissions.request.PermissionChecker;
+import com.permissions.request.PermissionRequest;
+
 import h5x.app.plugin.H5XPlugin;
-import app.permission.core.PermissionCallback;
-import app.permission.core.PermissionRequest;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -35,7 +37,7 @@ public class AssetsHandler extends H5XPlugin {
 
     @Override
     public void registerBridgeHandlers(boolean isService) {
-        bridge.dispatcher.handlers.put("Assets.downloadAndUnzip", new JsHandler() {
+        bridge.registry.handlers.put("Assets.downloadAndUnzip", new JsHandler() {
             @Override
             public void handle(Object data, JsCallback callback) {
                 JSONObject json = (JSONObject) data;
@@ -48,24 +50,24 @@ public class AssetsHandler extends H5XPlugin {
                 task.md5 = md5;
                 executor.submit(task);
 
-                callback.respond(id);
+                callback.invoke(id);
             }
         });
 
-        bridge.dispatcher.handlers.put("Assets.saveImageToPhotosAlbum", new JsHandler() {
+        bridge.registry.handlers.put("Assets.saveImageToPhotosAlbum", new JsHandler() {
             @Override
             public void handle(Object data, JsCallback callback) {
                 JSONObject json = (JSONObject) data;
                 String source = json.optString("imageUrl");
                 String base64data = json.optString("base64Image");
 
-                if (PermissionRequest.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionChecker.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (!TextUtils.isEmpty(base64data)) {
                         executor.submit(new Base64ImageSaver(AssetsHandler.this, base64data, callback));
                     } else if (!TextUtils.isEmpty(source)) {
                         saveMediaFile(AssetsHandler.this, source, "image/jpeg", callback);
                     } else {
-                        callback.respond(false);
+                        callback.invoke(false);
                     }
                 } else {
                     PermissionRequest request = new PermissionRequest(activity);
@@ -78,30 +80,30 @@ public class AssetsHandler extends H5XPlugin {
                             } else if (!TextUtils.isEmpty(source)) {
                                 saveMediaFile(AssetsHandler.this, source, "image/jpeg", callback);
                             } else {
-                                callback.respond(false);
+                                callback.invoke(false);
                             }
                         }
 
                         @Override
                         public void onDenied(List<String> deniedList, boolean never) {
-                            callback.respond(false);
+                            callback.invoke(false);
                         }
                     });
                 }
             }
         });
 
-        bridge.dispatcher.handlers.put("Assets.saveVideoToPhotosAlbum", new JsHandler() {
+        bridge.registry.handlers.put("Assets.saveVideoToPhotosAlbum", new JsHandler() {
             @Override
             public void handle(Object data, JsCallback callback) {
                 JSONObject json = (JSONObject) data;
                 String source = json.optString("videoUrl");
 
-                if (PermissionRequest.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionChecker.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (!TextUtils.isEmpty(source)) {
                         saveMediaFile(AssetsHandler.this, source, "video/mp4", callback);
                     } else {
-                        callback.respond(false);
+                        callback.invoke(false);
                     }
                 } else {
                     PermissionRequest request = new PermissionRequest(activity);
@@ -112,13 +114,13 @@ public class AssetsHandler extends H5XPlugin {
                             if (!TextUtils.isEmpty(source)) {
                                 saveMediaFile(AssetsHandler.this, source, "video/mp4", callback);
                             } else {
-                                callback.respond(false);
+                                callback.invoke(false);
                             }
                         }
 
                         @Override
                         public void onDenied(List<String> deniedList, boolean never) {
-                            callback.respond(false);
+                            callback.invoke(false);
                         }
                     });
                 }

@@ -10,7 +10,7 @@ import android.os.FileUtils;
 import android.provider.MediaStore;
 import android.util.Base64;
 
-import app.bridge.js.core.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -77,6 +77,6 @@ public class Base64ImageSaver implements Runnable {
             MediaScannerConnection.scanFile(handler.activity, new String[]{target.getAbsolutePath()}, new String[]{MIME_TYPE_JPEG}, null);
         }
 
-        callback.respond(true);
+        callback.invoke(true);
     }
 }

@@ -9,8 +9,8 @@ import android.os.Environment;
 import android.os.FileUtils;
 import android.provider.MediaStore;
 
-import app.bridge.js.core.JsBridgeTypes.JsCallback;
-import app.common.net.http.HttpUtil;
+import ads.mediation.util.AdUtils;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
 import app.device.util.FileUtil;
 import app.device.util.Md5Util;
 
@@ -40,7 +40,7 @@ public class MediaDownloadSaver implements Runnable {
         String md5Url = Md5Util.md5(sourceUrl);
         File targetTmp = new File(handler.activity.getCacheDir(), String.format("h5x_tmp_%s.tmp", md5Url));
 
-        if (HttpUtil.downloadFile(sourceUrl, targetTmp, null)) {
+        if (AdUtils.downloadFile(sourceUrl, targetTmp, null)) {
             String timestamp = String.format("%s_%s", handler.activity.getPackageName(), System.currentTimeMillis());
             if (Build.VERSION.SDK_INT >= 29) {
                 final ContentValues values = new ContentValues();
@@ -85,10 +85,10 @@ public class MediaDownloadSaver implements Runnable {
                 MediaScannerConnection.scanFile(handler.activity, new String[]{target.getAbsolutePath()}, new String[]{mimeType}, null);
             }
 
-            callback.respond(true);
+            callback.invoke(true);
 
         } else {
-            callback.respond(false);
+            callback.invoke(false);
         }
 
         FileUtil.delete(targetTmp);

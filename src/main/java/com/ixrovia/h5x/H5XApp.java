@@ -7,6 +7,7 @@ import app.module.push.PushModule;
 import app.module.runtime.RuntimeModule;
 import app.module.statistic.StatisticModule;
 import h5x.app.H5XApplication;
+import h5x.assets.AssetsHandler;
 import h5x.app.plugin.H5XPlugin;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ public class H5XApp extends H5XApplication {
         plugins.add(new RuntimeModule());
         plugins.add(new NetModule());
         plugins.add(new PushModule());
+        plugins.add(new AssetsHandler());
         plugins.add(new StatisticModule(AppConfig.getMetaData(this, "CHANNEL")));
         return plugins;
     }
