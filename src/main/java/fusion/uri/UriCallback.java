@@ -6,5 +6,5 @@ import android.net.Uri;
  * Single-method callback that receives a Uri; it can be used as a lambda target.
  */
 public interface UriCallback {
-    void onUri(Uri uri);
+    void handleUri(Uri uri);
 }

@@ -7,7 +7,8 @@ import android.os.Looper;
 
 import h5x.app.plugin.H5XPlugin;
 import fusion.uri.UriCallback;
-import c.c.b.a.h;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -20,7 +21,7 @@ public class DouyinLoginModule extends H5XPlugin implements UriCallback {
     public static final String TAG = "a";
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final ArrayList<h.c_2> pendingCallbacks = new ArrayList<>();
+    public final ArrayList<JsCallback> pendingCallbacks = new ArrayList<>();
 
     /**
      * Points at the most recently constructed module without keeping it alive.
@@ -66,12 +67,12 @@ public class DouyinLoginModule extends H5XPlugin implements UriCallback {
         // The first pending callback gets the real result. On success (0) the rest are dropped
         // unanswered; otherwise they get -1. For example, three pending with errCode 5 reply 5,
         // -1, -1.
-        for (h.c_2 callback : pendingCallbacks) {
+        for (JsCallback callback : pendingCallbacks) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("errCode", errCode);
             map.put("state", uri.getQueryParameter("state"));
             map.put("code", uri.getQueryParameter("code"));
-            callback.a(new JSONObject(map));
+            callback.invoke(new JSONObject(map));
 
             if (errCode == 0) break;
             else errCode = -1;
@@ -82,9 +83,9 @@ public class DouyinLoginModule extends H5XPlugin implements UriCallback {
 
     @Override
     public void registerBridgeHandlers(boolean debuggable) {
-        bridge.b.d.put("DouYin.loginFromWeb", new h.a_2() {
+        bridge.registry.handlers.put("DouYin.loginFromWeb", new JsHandler() {
             @Override
-            public void a(Object data, h.c_2 callback) {
+            public void handle(Object data, JsCallback callback) {
                 JSONObject params = (JSONObject) data;
                 String clientKey = params.optString("client_key");
                 String scope = params.optString("scope");

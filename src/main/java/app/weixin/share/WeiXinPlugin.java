@@ -18,11 +18,13 @@ import android.util.Base64;
 
 import androidx.core.content.FileProvider;
 
-import app.bridge.js.api.JsBridgeTypes.JsCallback;
-import app.bridge.js.api.JsBridgeTypes.JsHandler;
-import app.permissions.request.PermissionCallback;
-import app.permissions.request.PermissionRequester;
+import com.permissions.request.PermissionCallback;
+import com.permissions.request.PermissionChecker;
+import com.permissions.request.PermissionRequest;
+
 import h5x.app.plugin.H5XPlugin;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
 import app.device.util.FileUtil;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -137,11 +139,11 @@ public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
                 final String base64Image = json.optString("base64Image");
                 // With write permission the image goes through a file (shareApi true). If the user
                 // denies it, the decoded bytes are sent as a bitmap instead.
-                boolean granted = PermissionRequester.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean granted = PermissionChecker.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if(granted){
                     sendImageMessage(WeiXinPlugin.this, base64Image, true);
                 }else{
-                    PermissionRequester hmppr = new PermissionRequester(activity);
+                    PermissionRequest hmppr = new PermissionRequest(activity);
                     hmppr.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     hmppr.request(new PermissionCallback(){
                         @Override

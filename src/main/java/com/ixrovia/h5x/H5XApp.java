@@ -1,11 +1,13 @@
 package com.ixrovia.h5x;
 
 import app.bridge.device.DeviceModule;
+import app.bridge.douyin.DouyinLoginModule;
 import app.device.util.AppConfig;
 import app.module.net.NetModule;
 import app.module.push.PushModule;
 import app.module.runtime.RuntimeModule;
 import app.module.statistic.StatisticModule;
+import app.weixin.share.WeiXinPlugin;
 import h5x.app.H5XApplication;
 import h5x.assets.AssetsHandler;
 import h5x.app.plugin.H5XPlugin;
@@ -26,6 +28,8 @@ public class H5XApp extends H5XApplication {
         plugins.add(new NetModule());
         plugins.add(new PushModule());
         plugins.add(new AssetsHandler());
+        plugins.add(new WeiXinPlugin());
+        plugins.add(new DouyinLoginModule());
         plugins.add(new StatisticModule(AppConfig.getMetaData(this, "CHANNEL")));
         return plugins;
     }
