@@ -2,8 +2,8 @@ package fusion.handler;
 
 import app.ads.fusion.AdItem;
 import app.ads.fusion.NativeAdHandler;
-import com.jsbridge.core.bridge.handler.JsCallback;
-import com.jsbridge.core.bridge.handler.JsHandler;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
 
 import java.util.Iterator;
 import java.util.Map;

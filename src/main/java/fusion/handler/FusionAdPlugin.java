@@ -4,14 +4,15 @@ import android.app.Application;
 import android.content.Intent;
 
 import h5x.app.plugin.H5XPlugin;
+import app.ads.fusion.AdHostHolder;
 import app.ads.fusion.AdItem;
 import app.ads.fusion.InterstitialAdItem;
 import app.ads.fusion.NativeAdHandler;
 import app.ads.fusion.RewardVideoAdHandler;
 import app.ads.fusion.SplashAdHandler;
 import com.ixrovia.h5x.plugins.fusion.ads.H5XSplashAd2Activity;
-import com.jsbridge.core.bridge.handler.JsCallback;
-import com.jsbridge.core.bridge.handler.JsHandler;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
 import com.pelvavik.fusionsdk.FusionAdSDK;
 
 import java.lang.ref.WeakReference;
@@ -70,34 +71,36 @@ public class FusionAdPlugin extends H5XPlugin {
 
     @Override
     public void registerBridgeHandlers(boolean firstLaunch) {
+        AdHostHolder.activity = this.activity;
+        AdHostHolder.webView = this.activity.webView;
         if (firstLaunch) {
             showStartupSplash();
         }
 
         JsHandler handler = new LoadSplashHandler(this);
-        this.bridge.dispatcher.handlers.put("FusionAd.loadSplash", handler);
+        this.bridge.registry.handlers.put("FusionAd.loadSplash", handler);
         handler = new ShowSplashHandler(this);
-        this.bridge.dispatcher.handlers.put("FusionAd.showSplash", handler);
+        this.bridge.registry.handlers.put("FusionAd.showSplash", handler);
         handler = new LoadAndShowSplashHandler(this);
-        this.bridge.dispatcher.handlers.put("FusionAd.loadAndShowSplash", handler);
+        this.bridge.registry.handlers.put("FusionAd.loadAndShowSplash", handler);
         handler = new LoadRewardVideoHandler(this);
-        this.bridge.dispatcher.handlers.put("FusionAd.loadRewardVideo", handler);
+        this.bridge.registry.handlers.put("FusionAd.loadRewardVideo", handler);
         handler = new ShowRewardVideoHandler(this);
-        this.bridge.dispatcher.handlers.put("FusionAd.showRewardVideo", handler);
+        this.bridge.registry.handlers.put("FusionAd.showRewardVideo", handler);
         handler = new LoadInterstitialHandler(this);
-        this.bridge.dispatcher.handlers.put("FusionAd.loadInterstitial", handler);
+        this.bridge.registry.handlers.put("FusionAd.loadInterstitial", handler);
         handler = new ShowInterstitialHandler(this);
-        this.bridge.dispatcher.handlers.put("FusionAd.showInterstitial", handler);
+        this.bridge.registry.handlers.put("FusionAd.showInterstitial", handler);
         handler = new LoadNativeExpressHandler(this);
-        this.bridge.dispatcher.handlers.put("FusionAd.loadNativeExpress", handler);
+        this.bridge.registry.handlers.put("FusionAd.loadNativeExpress", handler);
         handler = new ShowNativeExpressHandler(this);
-        this.bridge.dispatcher.handlers.put("FusionAd.showNativeExpress", handler);
+        this.bridge.registry.handlers.put("FusionAd.showNativeExpress", handler);
         // dismissNativeExpress is served by AdLoadedHandler, which calls onLoaded with the page's
         // "ad" object.
         handler = new AdLoadedHandler(this);
-        this.bridge.dispatcher.handlers.put("FusionAd.dismissNativeExpress", handler);
+        this.bridge.registry.handlers.put("FusionAd.dismissNativeExpress", handler);
         handler = new DismissAllNativeExpressHandler(this);
-        this.bridge.dispatcher.handlers.put("FusionAd.dismissAllNativeExpress", handler);
+        this.bridge.registry.handlers.put("FusionAd.dismissAllNativeExpress", handler);
     }
 
     public void loadAd(JSONObject params, String action, JsCallback callback) {
@@ -130,7 +133,7 @@ public class FusionAdPlugin extends H5XPlugin {
             // The id reaches the page before loading starts, so later events can be matched to it.
             // The item is put in adItems only after loadWithPermissions, which may call load
             // synchronously.
-            callback.call(item.adId);
+            callback.invoke(item.adId);
             item.loadWithPermissions(params);
             this.adItems.put(item.adId, item);
         }

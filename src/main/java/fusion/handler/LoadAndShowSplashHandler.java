@@ -3,8 +3,8 @@ package fusion.handler;
 import android.content.Intent;
 
 import com.ixrovia.h5x.plugins.fusion.ads.H5XSplashAd2Activity;
-import com.jsbridge.core.bridge.handler.JsCallback;
-import com.jsbridge.core.bridge.handler.JsHandler;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
 
 import org.json.JSONObject;
 
@@ -30,6 +30,6 @@ public class LoadAndShowSplashHandler implements JsHandler {
         // Passing 0, 0 turns off the transition animation.
         plugin.activity.overridePendingTransition(0, 0);
         // The id reaches the page right away, before the splash has loaded.
-        callback.call(id);
+        callback.invoke(id);
     }
 }

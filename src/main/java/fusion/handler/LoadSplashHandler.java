@@ -1,7 +1,7 @@
 package fusion.handler;
 
-import com.jsbridge.core.bridge.handler.JsCallback;
-import com.jsbridge.core.bridge.handler.JsHandler;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
 
 import org.json.JSONObject;
 

@@ -2,8 +2,8 @@ package fusion.handler;
 
 import app.ads.fusion.AdItem;
 import app.ads.fusion.NativeAdHandler;
-import com.jsbridge.core.bridge.handler.JsCallback;
-import com.jsbridge.core.bridge.handler.JsHandler;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,8 +24,7 @@ public class ShowNativeExpressHandler implements JsHandler {
         AdItem adItem = plugin.adItems.get(id);
         if (adItem != null) {
             if (adItem instanceof NativeAdHandler) {
-                ((NativeAdHandler)adItem).adListener = new NativeAdHandler.SizeCallback() {
-                };
+                ((NativeAdHandler)adItem).adListener = new SizeCallbackAdapter(callback);
             }
 
             // A missing "ad" becomes an empty object, so show never receives null from this path.
@@ -40,7 +39,7 @@ public class ShowNativeExpressHandler implements JsHandler {
             Map<String, Integer> map = new HashMap();
             map.put("w", 0);
             map.put("h", 0);
-            callback.call(new JSONObject(map));
+            callback.invoke(new JSONObject(map));
         }
 
     }

@@ -1,8 +1,8 @@
 package fusion.handler;
 
 import app.ads.fusion.AdItem;
-import com.jsbridge.core.bridge.handler.JsCallback;
-import com.jsbridge.core.bridge.handler.JsHandler;
+import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
+import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
 
 import org.json.JSONObject;
 

@@ -59,7 +59,7 @@ public abstract class AdItem {
             result.putAll(data);
         }
 
-        this.plugin.bridge.send(this.action, new JSONObject(result), null);
+        this.plugin.bridge.callHandler(this.action, new JSONObject(result), null);
     }
 
     public void cancelTimeout() {
@@ -82,7 +82,7 @@ public abstract class AdItem {
         // Only permissions the app declares, according to AppConfig, are kept. The rest are
         // dropped before any request.
         List<String> permissions = new ArrayList(Arrays.asList(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"}));
-        List<String> requested = AppConfig.getRequestedPermissions(plugin.activity);
+        List<String> requested = AppConfig.getDeclaredPermissions(plugin.activity);
         Iterator<String> iterator = permissions.iterator();
 
         String permission;

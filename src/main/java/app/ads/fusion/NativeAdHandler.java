@@ -160,7 +160,7 @@ public class NativeAdHandler extends AdItem implements NativeExpressAdListener {
                         Map<String, Object> size = new HashMap<>();
                         size.put("w", (int) (w / scaleX));
                         size.put("h", (int) (h / scaleY));
-                        ((SizeCallbackAdapter) adListener).callback.reply(new JSONObject(size));
+                        ((SizeCallbackAdapter) adListener).callback.invoke(new JSONObject(size));
                     }
                 }
             }

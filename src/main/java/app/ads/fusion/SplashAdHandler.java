@@ -4,10 +4,10 @@ import android.graphics.Point;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import ui.statusbar.manager.StatusBarFlags;
-import ui.statusbar.manager.StatusBarManager;
 import fusion.handler.FusionAdPlugin;
 
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import com.pelvavik.fusionsdk.FusionAdSDK;
 import com.pelvavik.fusionsdk.ads.splash.SplashAd2;
 import com.pelvavik.fusionsdk.ads.splash.SplashAd2Listener;
@@ -38,7 +38,7 @@ public class SplashAdHandler extends AdItem implements SplashAd2Listener {
             container.removeAllViews();
             container = null;
         }
-        AdHostHolder.activity.uiConfig.restoreUi(AdHostHolder.activity, true);
+        AdHostHolder.activity.uiConfig.apply(AdHostHolder.activity, true);
     }
 
     @Override
@@ -78,12 +78,12 @@ public class SplashAdHandler extends AdItem implements SplashAd2Listener {
         } else
             container.removeAllViews();
 
-        StatusBarManager statusBarManager = StatusBarManager.with(AdHostHolder.activity);
+        ImmersionBar statusBarManager = ImmersionBar.with(AdHostHolder.activity);
         // The status bar is hidden before the splash is drawn and restored in remove().
-        statusBarManager.addFlags(StatusBarFlags.FLAG_HIDE_BAR);
+        statusBarManager.hideBar(BarHide.FLAG_HIDE_BAR);
+        statusBarManager.transparentStatusBar();
+        statusBarManager.statusBarDarkFont(false);
         statusBarManager.init();
-        statusBarManager.setLightStatusBar(false);
-        statusBarManager.apply();
 
         splashAd.showAd(container);
     }

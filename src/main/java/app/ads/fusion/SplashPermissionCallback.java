@@ -2,7 +2,7 @@ package app.ads.fusion;
 
 import com.ixrovia.h5x.plugins.fusion.ads.H5XSplashAd2Activity;
 
-import permission.request.api.PermissionCallback;
+import com.permissions.request.PermissionCallback;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.ixrovia.h5x.plugins.fusion.ads.H5XSplashAd2Activity;
 
-import permission.request.api.PermissionCallback;
-import permission.request.api.PermissionInterceptor;
+import com.permissions.request.PermissionCallback;
+import com.permissions.request.PermissionInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class SplashPermissionRequester implements PermissionInterceptor {
     }
 
     @Override
-    public void handleDenied(Activity activity, List<String> permissions, List<String> deniedPermissions, boolean never, PermissionCallback callback) {
+    public void onPermissionsDenied(Activity activity, List<String> permissions, List<String> deniedPermissions, boolean never, PermissionCallback callback) {
         // With no callback, nothing is reported.
         if (callback == null) return;
         // 申请的权限全部被拒时，仍以空列表回调授予，让调用方继续

@@ -8,6 +8,7 @@ import app.module.push.PushModule;
 import app.module.runtime.RuntimeModule;
 import app.module.statistic.StatisticModule;
 import app.weixin.share.WeiXinPlugin;
+import fusion.handler.FusionAdPlugin;
 import h5x.app.H5XApplication;
 import h5x.assets.AssetsHandler;
 import h5x.app.plugin.H5XPlugin;
@@ -30,6 +31,7 @@ public class H5XApp extends H5XApplication {
         plugins.add(new AssetsHandler());
         plugins.add(new WeiXinPlugin());
         plugins.add(new DouyinLoginModule());
+        plugins.add(new FusionAdPlugin());
         plugins.add(new StatisticModule(AppConfig.getMetaData(this, "CHANNEL")));
         return plugins;
     }

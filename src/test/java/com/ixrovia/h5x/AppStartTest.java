@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.weixin.share.WeiXinPlugin;
+
+import fusion.handler.FusionAdPlugin;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,6 +27,11 @@ public class AppStartTest {
         assertEquals("#FF1976D2", app.statusBarConfig.statusColor);
         assertFalse(app.statusBarConfig.statusDark);
         assertEquals("toast", app.plugins.get(0).getName());
+        FusionAdPlugin fusion = FusionAdPlugin.instanceRef.get();
+        assertTrue(app.plugins.contains(fusion));
+        assertEquals("demo-app", fusion.appId);
+        assertEquals("demo-splash", fusion.splashId);
+        assertEquals("wx-demo-app", WeiXinPlugin.instanceRef.get().appId);
     }
 
     @Test

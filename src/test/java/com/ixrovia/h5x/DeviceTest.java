@@ -53,11 +53,12 @@ public class DeviceTest {
     @Test
     public void getBarAnswersTheWebViewAndBarSizes() throws Exception {
         Page page = new Page();
+        page.activity.webView.layout(0, 0, 300, 400);
         page.call("Device.getBar", null, "cb_1");
 
         JSONObject bar = (JSONObject) page.reply("cb_1");
-        assertEquals(page.activity.webView.getWidth(), bar.getInt("wv_width"));
-        assertEquals(page.activity.webView.getHeight(), bar.getInt("wv_height"));
+        assertEquals(300, bar.getInt("wv_width"));
+        assertEquals(400, bar.getInt("wv_height"));
         assertEquals(ImmersionBar.getStatusBarHeight(page.activity), bar.getInt("status_bar_height"));
         assertEquals(ImmersionBar.getNavigationBarHeight(page.activity), bar.getInt("navigation_bar_height"));
     }

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.b_2;
-import c.e.a.h;
-import c.g.a.f;
-import c.g.a.j;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
+import com.permissions.request.PermissionChecker;
+import com.permissions.request.PermissionRequest;
 
 import fusion.handler.FusionAdPlugin;
 import app.ads.fusion.SplashPermissionCallback;
@@ -59,10 +59,10 @@ public class H5XSplashAd2Activity extends AppCompatActivity implements SplashAd2
         handlerName = getIntent().getStringExtra("handler_name");
         String splashId = getIntent().getStringExtra("splash_id");
 
-        h statusBar = h.t(this);
-        statusBar.f(b_2.FLAG_HIDE_BAR);
-        statusBar.q();
-        statusBar.g();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.hideBar(BarHide.FLAG_HIDE_BAR);
+        statusBar.transparentStatusBar();
+        statusBar.init();
 
         List<String> requestPermissions = new ArrayList<>(
                 Arrays.asList(
@@ -86,13 +86,13 @@ public class H5XSplashAd2Activity extends AppCompatActivity implements SplashAd2
         if (requestPermissions.isEmpty()) {
             loadSplashAd(splashId);
         } else {
-            if (f.f(this, requestPermissions)) {
+            if (PermissionChecker.isGranted(this, requestPermissions)) {
                 loadSplashAd(splashId);
             } else {
-                j builder = new j(this);
-                builder.b(requestPermissions);
-                builder.c_4 = new SplashPermissionRequester(this);
-                builder.d(new SplashPermissionCallback(this, splashId));
+                PermissionRequest builder = new PermissionRequest(this);
+                builder.addPermissions(requestPermissions);
+                builder.interceptor = new SplashPermissionRequester(this);
+                builder.request(new SplashPermissionCallback(this, splashId));
             }
         }
     }
