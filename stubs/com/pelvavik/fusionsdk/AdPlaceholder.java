@@ -15,13 +15,7 @@ import android.widget.TextView;
 
 public final class AdPlaceholder {
 
-    public interface Events {
-        void clicked();
-
-        void closed();
-    }
-
-    public static FrameLayout create(Context context, final Events events) {
+    public static FrameLayout create(Context context, final Runnable clicked, final Runnable closed) {
         final FrameLayout panel = new FrameLayout(context);
         panel.setBackgroundColor(0xFF1565C0);
         TextView label = new TextView(context);
@@ -34,12 +28,12 @@ public final class AdPlaceholder {
         Button close = new Button(context);
         close.setText("Close");
         panel.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        panel.setOnClickListener(v -> events.clicked());
+        panel.setOnClickListener(v -> clicked.run());
         close.setOnClickListener(v -> {
             if (panel.getParent() instanceof ViewGroup) {
                 ((ViewGroup) panel.getParent()).removeView(panel);
             }
-            events.closed();
+            closed.run();
         });
         return panel;
     }

@@ -36,47 +36,40 @@ public class FusionAdSDK {
         FusionAdSDK.appId = appId;
     }
 
-    public static void loadInterstitialAd(Activity activity, final AdCode code, final InterstitialAdListener listener) {
+    /** The SDK's answer to a load, on the main thread: onLoad with a slot id, else onError. */
+    private interface Failure {
+        void onError(int type, int code, String msg);
+    }
+
+    private static void answer(final AdCode code, final Failure failure, final Runnable onLoad) {
         MAIN.post(() -> {
             if (TextUtils.isEmpty(code.getCodeId())) {
-                listener.onError(ERROR_TYPE_LOAD, ERROR_NO_SLOT, NO_SLOT);
+                failure.onError(ERROR_TYPE_LOAD, ERROR_NO_SLOT, NO_SLOT);
             } else {
-                listener.onInterstitialAdLoad(new InterstitialAd(listener));
+                onLoad.run();
             }
         });
     }
 
-    public static void loadRewardVideoAd(Activity activity, final AdCode code, final RewardVideoAdListener listener) {
-        MAIN.post(() -> {
-            if (TextUtils.isEmpty(code.getCodeId())) {
-                listener.onError(ERROR_TYPE_LOAD, ERROR_NO_SLOT, NO_SLOT);
-            } else {
-                listener.onRewardVideoAdLoad(new RewardVideoAd(listener));
-            }
-        });
+    public static void loadInterstitialAd(Activity activity, AdCode code, InterstitialAdListener listener) {
+        answer(code, listener::onError, () -> listener.onInterstitialAdLoad(new InterstitialAd(listener)));
     }
 
-    public static void loadSplashAd2(Activity activity, final AdCode code, final SplashAd2Listener listener) {
-        MAIN.post(() -> {
-            if (TextUtils.isEmpty(code.getCodeId())) {
-                listener.onError(ERROR_TYPE_LOAD, ERROR_NO_SLOT, NO_SLOT);
-            } else {
-                listener.onSplashAdLoad(new SplashAd2(listener));
-            }
-        });
+    public static void loadRewardVideoAd(Activity activity, AdCode code, RewardVideoAdListener listener) {
+        answer(code, listener::onError, () -> listener.onRewardVideoAdLoad(new RewardVideoAd(listener)));
     }
 
-    public static void loadNativeExpressAd(final Activity activity, final AdCode code, final NativeExpressAdListener listener) {
-        MAIN.post(() -> {
-            if (TextUtils.isEmpty(code.getCodeId())) {
-                listener.onError(ERROR_TYPE_LOAD, ERROR_NO_SLOT, NO_SLOT);
-            } else {
-                List<NativeExpressAd> ads = new ArrayList<>();
-                for (int n = 0; n < code.getAdCount(); n++) {
-                    ads.add(new NativeExpressAd(activity, listener));
-                }
-                listener.onNativeExpressAdLoad(ads);
+    public static void loadSplashAd2(Activity activity, AdCode code, SplashAd2Listener listener) {
+        answer(code, listener::onError, () -> listener.onSplashAdLoad(new SplashAd2(listener)));
+    }
+
+    public static void loadNativeExpressAd(Activity activity, AdCode code, NativeExpressAdListener listener) {
+        answer(code, listener::onError, () -> {
+            List<NativeExpressAd> ads = new ArrayList<>();
+            for (int n = 0; n < code.getAdCount(); n++) {
+                ads.add(new NativeExpressAd(activity, listener));
             }
+            listener.onNativeExpressAdLoad(ads);
         });
     }
 }

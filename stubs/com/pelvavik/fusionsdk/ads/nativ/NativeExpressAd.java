@@ -11,21 +11,11 @@ import com.pelvavik.fusionsdk.AdPlaceholder;
 
 public class NativeExpressAd {
     private final NativeExpressAdListener listener;
-    private final View view;
+    private View view;
 
     public NativeExpressAd(Context context, final NativeExpressAdListener listener) {
         this.listener = listener;
-        this.view = AdPlaceholder.create(context, new AdPlaceholder.Events() {
-            @Override
-            public void clicked() {
-                listener.onAdClicked(NativeExpressAd.this, view);
-            }
-
-            @Override
-            public void closed() {
-                listener.onAdClosed(NativeExpressAd.this);
-            }
-        });
+        this.view = AdPlaceholder.create(context, () -> listener.onAdClicked(this, view), () -> listener.onAdClosed(this));
     }
 
     public View getNativeExpressView() {

@@ -18,17 +18,7 @@ public class RewardVideoAd {
     }
 
     public void show(Activity activity) {
-        AdPlaceholder.cover(activity, AdPlaceholder.create(activity, new AdPlaceholder.Events() {
-            @Override
-            public void clicked() {
-                listener.onAdClicked();
-            }
-
-            @Override
-            public void closed() {
-                listener.onAdClosed();
-            }
-        }));
+        AdPlaceholder.cover(activity, AdPlaceholder.create(activity, listener::onAdClicked, listener::onAdClosed));
         listener.onAdShow();
         listener.onVideoComplete();
         listener.onReward(UUID.randomUUID().toString());

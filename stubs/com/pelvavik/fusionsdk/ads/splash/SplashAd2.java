@@ -15,17 +15,7 @@ public class SplashAd2 {
     }
 
     public void showAd(ViewGroup container) {
-        container.addView(AdPlaceholder.create(container.getContext(), new AdPlaceholder.Events() {
-            @Override
-            public void clicked() {
-                listener.onAdClicked();
-            }
-
-            @Override
-            public void closed() {
-                listener.onAdClosed();
-            }
-        }), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        container.addView(AdPlaceholder.create(container.getContext(), listener::onAdClicked, listener::onAdClosed), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdShow();
     }
 }
