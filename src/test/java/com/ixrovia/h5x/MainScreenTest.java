@@ -49,8 +49,10 @@ public class MainScreenTest {
     @Test
     public void backExitsOnlyOnASecondPressWithinTwoSeconds() {
         Page page = new Page();
+        com.umeng.analytics.MobclickAgent.records.clear();
         page.activity.onBackPressed();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertEquals(java.util.List.of("resume"), com.umeng.analytics.MobclickAgent.records);
         assertFalse(page.activity.isFinishing());
 
         page.activity.lastBackPressTime -= 2500;
