@@ -8,7 +8,6 @@
 package com.permissions.request;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
@@ -40,7 +39,7 @@ public class PermissionRequest {
     public void request(final PermissionCallback callback) {
         final List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (activity == null || activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (activity == null || !PermissionChecker.isGranted(activity, permission)) {
                 missing.add(permission);
             }
         }

@@ -88,14 +88,7 @@ public class JsBridge {
     }
 
     public void evaluate(Map<String, Object> message) {
-        JSONObject json = new JSONObject();
-        try {
-            for (Map.Entry<String, Object> entry : message.entrySet()) {
-                json.put(entry.getKey(), JSONObject.wrap(entry.getValue()));
-            }
-        } catch (Exception ignored) {
-        }
-        final String script = String.format("window.H5XBridge&&window.H5XBridge.receive(%s)", json);
+        final String script = String.format("window.H5XBridge&&window.H5XBridge.receive(%s)", new JSONObject(message));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
