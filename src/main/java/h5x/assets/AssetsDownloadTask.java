@@ -105,15 +105,13 @@ public class AssetsDownloadTask implements Runnable {
         boolean md5Correct = true;
         if (md5 != null && md5.length() > 0) {
             String fileMd5 = null;
-            try {
+            try (FileInputStream fis = new FileInputStream(tmpDownload)) {
                 Md5Util.Md5Digest md5Digest = new Md5Util.Md5Digest();
-                FileInputStream fis = new FileInputStream(tmpDownload);
                 byte[] buffer = new byte[4096];
                 int length;
                 while ((length = fis.read(buffer)) != -1) {
                     md5Digest.update(buffer, 0, length);
                 }
-                fis.close();
                 fileMd5 = md5Digest.digestHex();
             } catch (Exception ignored) {
             }
@@ -170,6 +168,8 @@ public class AssetsDownloadTask implements Runnable {
                     continue;
                 }
                 // 单个文件失败时继续解压其余文件，但整体视为失败
+                // A zip may list files without their folder's own entry.
+                entryFile.getParentFile().mkdirs();
                 try (FileOutputStream fos = new FileOutputStream(entryFile, false)) {
                     byte[] buffer = new byte[8192];
                     int count;

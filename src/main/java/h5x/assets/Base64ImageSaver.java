@@ -37,10 +37,17 @@ public class Base64ImageSaver implements Runnable {
         byte[] jpg_data = null;
         byte[] b64_data = base64data.getBytes();
         if (b64_data != null) {
-            jpg_data = Base64.decode(b64_data, Base64.NO_WRAP);
+            try {
+                jpg_data = Base64.decode(b64_data, Base64.NO_WRAP);
+            } catch (IllegalArgumentException e) {
+                // Not base64 (a data URL keeps its prefix, say): nothing to save.
+                callback.invoke(false);
+                return;
+            }
         }
 
         String timestamp = String.format("%s_%s", handler.activity.getPackageName(), System.currentTimeMillis());
+        boolean saved = true;
         if (Build.VERSION.SDK_INT >= 29) {
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, timestamp);
@@ -50,33 +57,36 @@ public class Base64ImageSaver implements Runnable {
             ContentResolver cr = handler.activity.getContentResolver();
             Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri == null) {
-                return;//error
+                callback.invoke(false);
+                return;
             }
 
-            try {
-                OutputStream os = cr.openOutputStream(uri);
-                InputStream is = new ByteArrayInputStream(jpg_data);
+            try (OutputStream os = cr.openOutputStream(uri);
+                 InputStream is = new ByteArrayInputStream(jpg_data)) {
                 FileUtils.copy(is, os);//android 10
-                is.close();
-                os.close();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                // The empty or partial entry goes, and the page hears of the failure.
+                saved = false;
+                cr.delete(uri, null, null);
             }
 
         } else {
             String fileName = String.format("%s.jpg", timestamp);
             File target = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName);
 
-            try {
-                FileOutputStream fos = new FileOutputStream(target);
+            try (FileOutputStream fos = new FileOutputStream(target)) {
                 fos.write(jpg_data);
                 fos.flush();
-                fos.close();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                saved = false;
+                target.delete();
             }
 
-            MediaScannerConnection.scanFile(handler.activity, new String[]{target.getAbsolutePath()}, new String[]{MIME_TYPE_JPEG}, null);
+            if (saved) {
+                MediaScannerConnection.scanFile(handler.activity, new String[]{target.getAbsolutePath()}, new String[]{MIME_TYPE_JPEG}, null);
+            }
         }
 
-        callback.invoke(true);
+        callback.invoke(saved);
     }
 }

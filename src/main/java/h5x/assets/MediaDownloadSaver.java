@@ -42,6 +42,7 @@ public class MediaDownloadSaver implements Runnable {
 
         if (AdUtils.downloadFile(sourceUrl, targetTmp, null)) {
             String timestamp = String.format("%s_%s", handler.activity.getPackageName(), System.currentTimeMillis());
+            boolean saved = true;
             if (Build.VERSION.SDK_INT >= 29) {
                 final ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, timestamp);
@@ -52,40 +53,42 @@ public class MediaDownloadSaver implements Runnable {
                 Uri uri = cr.insert(MIME_TYPE_JPEG.equals(mimeType) ?
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 if (uri == null) {
-                    return;//error
+                    callback.invoke(false);
+                    FileUtil.delete(targetTmp);
+                    return;
                 }
 
-                try {
-                    OutputStream os = cr.openOutputStream(uri);
-                    InputStream is = new FileInputStream(targetTmp);
+                try (OutputStream os = cr.openOutputStream(uri);
+                     InputStream is = new FileInputStream(targetTmp)) {
                     FileUtils.copy(is, os);//android 10
-                    is.close();
-                    os.close();
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    // The empty or partial entry goes, and the page hears of the failure.
+                    saved = false;
+                    cr.delete(uri, null, null);
                 }
             } else {
                 String fileName = String.format(MIME_TYPE_JPEG.equals(mimeType) ? "%s.jpg" : "%s.mp4", timestamp);
                 File target = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName);
 
-                try {
-                    FileOutputStream fos = new FileOutputStream(target);
-                    InputStream is = new FileInputStream(targetTmp);
-
+                try (FileOutputStream fos = new FileOutputStream(target);
+                     InputStream is = new FileInputStream(targetTmp)) {
                     byte[] buffer = new byte[8192];
                     int count;
                     while ((count = is.read(buffer)) > 0) {
                         fos.write(buffer, 0, count);
                     }
                     fos.flush();
-                    fos.close();
-                    is.close();
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    saved = false;
+                    target.delete();
                 }
 
-                MediaScannerConnection.scanFile(handler.activity, new String[]{target.getAbsolutePath()}, new String[]{mimeType}, null);
+                if (saved) {
+                    MediaScannerConnection.scanFile(handler.activity, new String[]{target.getAbsolutePath()}, new String[]{mimeType}, null);
+                }
             }
 
-            callback.invoke(true);
+            callback.invoke(saved);
 
         } else {
             callback.invoke(false);

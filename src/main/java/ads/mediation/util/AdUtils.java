@@ -343,8 +343,9 @@ public final class AdUtils {
                 contentLength = connection.getContentLength();
             }
 
-            // Appends only when data was already stored; otherwise the temp file is truncated.
-            final boolean append = finishedLength > 0;
+            // Appends only when data was already stored and the server sent the rest (206); a 200
+            // carries the whole body, so the temp file is truncated.
+            final boolean append = finishedLength > 0 && code == 206;
             fileInput = new FileOutputStream(tempFile, append);
             netInput = connection.getInputStream();
 

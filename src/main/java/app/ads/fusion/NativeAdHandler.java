@@ -121,7 +121,7 @@ public class NativeAdHandler extends AdItem implements NativeExpressAdListener {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (w * scaleX),
                 h == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (h * scaleY));
         params.leftMargin = (int) (x * scaleX);
-        params.topMargin = (int) (y * scaleX);
+        params.topMargin = (int) (y * scaleY);
         WebView webView = AdHostHolder.webView;
         // Fixed ads go on the WebView's parent and are not placed within the page content. If that
         // parent is not a ViewGroup, the ad is never added. Non-fixed ads go inside the WebView at

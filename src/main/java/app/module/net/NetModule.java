@@ -69,7 +69,7 @@ public class NetModule extends H5XPlugin
 						
 						conn.setRequestMethod(method);
 						
-                        if ("POST".equals(method) && requestBody != null) {
+                        if (("POST".equals(method) || "PUT".equals(method)) && requestBody != null) {
                             conn.setDoOutput(true);
                             final BufferedOutputStream outStream = 
 								new BufferedOutputStream(conn.getOutputStream());
@@ -80,16 +80,15 @@ public class NetModule extends H5XPlugin
 						statusText = conn.getResponseMessage();
 						InputStream inStream = conn.getErrorStream();
                         if (inStream == null) inStream = conn.getInputStream();
-                        final BufferedInputStream buffInStream = 
-							new BufferedInputStream(inStream);
                         final ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
                         final byte[] buffer = new byte[8192];
 						
-                        for (int size; (size = buffInStream.read(buffer)) > 0;) {
-                            byteOut.write(buffer, 0, size);
+                        try (BufferedInputStream buffInStream = new BufferedInputStream(inStream)) {
+                            for (int size; (size = buffInStream.read(buffer)) > 0;) {
+                                byteOut.write(buffer, 0, size);
+                            }
                         }
                         byteOut.close();
-                        buffInStream.close();
 						responseText = byteOut.toString();
 					}catch(final Exception e) {
 						status = -1;

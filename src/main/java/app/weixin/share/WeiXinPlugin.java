@@ -88,8 +88,8 @@ public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
     public void initialize(Application application, JSONObject arg, boolean debug){
         // optString yields "" when app_id is absent.
         appId = arg.optString("app_id");
-        // In debug the API is created and registered here. Otherwise it is first created in
-        // onPause.
+        // With privacy consent the API is created and registered here. Otherwise it is first
+        // created in onPause, the consent hook.
         if(debug){
             api = WXAPIFactory.createWXAPI(application, appId, true);
             api.registerApp(appId);
@@ -125,7 +125,8 @@ public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = scope;
                 req.state = state;
-                api.sendReq(req);
+                // Before consent there is no API: nothing is sent, and the timeout answers.
+                if(api != null) api.sendReq(req);
                 // Queued after the request is sent. onResp answers all queued auth callbacks
                 // together.
                 authCallbacks.add(callback);
@@ -176,7 +177,8 @@ public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
                 Drawable drawable = activity.getPackageManager().getApplicationIcon(activity.getApplicationInfo());
                 Bitmap bitmap;
                 if(drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null){
-                    bitmap = Bitmap.createBitmap(((BitmapDrawable) drawable).getBitmap());
+                    // A copy of its own, since the icon's bitmap is shared and this one is recycled.
+                    bitmap = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
                 }else{
                     // Drawables that are not bitmap-backed, such as vector or adaptive icons, are
                     // drawn onto a new ARGB_8888 canvas at their intrinsic size.
@@ -206,7 +208,7 @@ public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
                 req.message = msg;
                 // WXSceneSession sends to a chat session.
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-                api.sendReq(req);
+                if(api != null) api.sendReq(req);
                 shareCallbacks.add(callback);
             }
         });
@@ -275,8 +277,16 @@ public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
     }
 
     private static void sendImageMessage(WeiXinPlugin wxp, String base64Image, boolean shareApi){
+        // Before consent there is no API to share through.
+        if(wxp.api == null) return;
         byte[] bytes = base64Image.getBytes();
-        byte[] data = (bytes != null) ? Base64.decode(bytes, Base64.NO_WRAP) : null;
+        byte[] data;
+        try{
+            data = (bytes != null) ? Base64.decode(bytes, Base64.NO_WRAP) : null;
+        }catch(IllegalArgumentException e){
+            // Not base64 (a data URL keeps its prefix, say): there is no image to share.
+            return;
+        }
         WXImageObject mo;
         if(shareApi){
             // Compared below against 0x27000D00.
@@ -329,6 +339,8 @@ public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
             // Nothing is written to disk on this path, and the image travels as an in-memory
             // bitmap.
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            // Bytes that are no image decode to null: there is nothing to share.
+            if(bitmap == null) return;
             mo = new WXImageObject(bitmap);
             bitmap.recycle();
         }

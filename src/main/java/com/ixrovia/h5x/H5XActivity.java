@@ -93,8 +93,8 @@ public class H5XActivity extends AppCompatActivity {
     settings.setAllowFileAccess(true);
     settings.setDatabaseEnabled(true);
     settings.setDomStorageEnabled(true);
-    settings.setAllowFileAccessFromFileURLs(true);
-    settings.setAllowUniversalAccessFromFileURLs(true);
+    settings.setAllowFileAccessFromFileURLs(false);
+    settings.setAllowUniversalAccessFromFileURLs(false);
     jsBridge = new JsBridge(webView);
 
     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);

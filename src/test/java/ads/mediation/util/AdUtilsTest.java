@@ -140,7 +140,8 @@ public class AdUtilsTest {
         server.createContext("/file", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
             ranges.add(range);
-            int from = Integer.parseInt(range.replaceAll("\\D", ""));
+            // "/file/whole" ignores the range and sends the whole body.
+            int from = exchange.getRequestURI().getPath().endsWith("/whole") ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             exchange.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(body, from, body.length - from);
@@ -163,6 +164,11 @@ public class AdUtilsTest {
 
             assertTrue(AdUtils.downloadFile(url + "/file", fresh, null));
             assertEquals(Arrays.asList("bytes=0-", "bytes=5000-"), ranges);
+
+            File whole = new File(dir, "whole.bin");
+            Files.write(new File(dir, "whole.bin.tmp").toPath(), Arrays.copyOf(body, 5000));
+            assertTrue(AdUtils.downloadFile(url + "/file/whole", whole, null));
+            assertArrayEquals(body, Files.readAllBytes(whole.toPath()));
 
             assertFalse(AdUtils.downloadFile(url + "/missing", new File(dir, "missing.bin"), null));
             assertFalse(new File(dir, "missing.bin").exists());

@@ -52,6 +52,8 @@ public class AssetsTest {
     public static class MediaStoreProvider extends ContentProvider {
         static final List<ContentValues> inserted = new ArrayList<>();
         static final List<File> files = new ArrayList<>();
+        /** "insert" answers no entry; "open" fails to open the entry for writing. */
+        static String refuse = "";
 
         @Override
         public boolean onCreate() {
@@ -60,6 +62,9 @@ public class AssetsTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (refuse.equals("insert")) {
+                return null;
+            }
             inserted.add(values);
             files.add(new File(getContext().getCacheDir(), "media" + files.size()));
             return Uri.withAppendedPath(uri, String.valueOf(files.size() - 1));
@@ -67,6 +72,9 @@ public class AssetsTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            if (refuse.equals("open")) {
+                throw new java.io.FileNotFoundException("no storage");
+            }
             return ParcelFileDescriptor.open(files.get(Integer.parseInt(uri.getLastPathSegment())),
                     ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY);
         }
@@ -96,6 +104,7 @@ public class AssetsTest {
     public void start() throws Exception {
         MediaStoreProvider.inserted.clear();
         MediaStoreProvider.files.clear();
+        MediaStoreProvider.refuse = "";
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -157,8 +166,8 @@ public class AssetsTest {
 
     @Test
     public void aGoodZipIsInstalledOnTheNextStartAndItsPageLoads() throws Exception {
-        // As zip tools write it: the folder's entry before its files.
-        byte[] zip = zip("manifest.json", "{\"name\":\"demo\"}", "www/", "", "www/index.html", "<p>v2</p>");
+        // A folder with its own entry, and one whose files come without it.
+        byte[] zip = zip("manifest.json", "{\"name\":\"demo\"}", "img/", "", "www/index.html", "<p>v2</p>");
         served.put("/app.zip", zip);
         Page page = new Page();
 
@@ -222,5 +231,19 @@ public class AssetsTest {
 
         assertEquals(false, page.reply("cb_1"));
         assertTrue(MediaStoreProvider.inserted.isEmpty());
+    }
+
+    @Test
+    public void aMediaStoreThatCannotTakeTheVideoAnswersFalse() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        served.put("/clip.mp4", "video-bytes".getBytes(StandardCharsets.UTF_8));
+        Page page = new Page();
+
+        MediaStoreProvider.refuse = "insert";
+        page.call("Assets.saveVideoToPhotosAlbum", new JSONObject().put("videoUrl", base + "/clip.mp4"), "cb_1");
+        assertEquals(false, page.reply("cb_1"));
+        MediaStoreProvider.refuse = "open";
+        page.call("Assets.saveVideoToPhotosAlbum", new JSONObject().put("videoUrl", base + "/clip.mp4"), "cb_2");
+        assertEquals(false, page.reply("cb_2"));
     }
 }

@@ -25,6 +25,10 @@ public class MainScreenTest {
         assertEquals(View.INVISIBLE, page.activity.webView.getVisibility());
         page.web().getWebChromeClient().onProgressChanged(page.activity.webView, 80);
         assertEquals(View.VISIBLE, page.activity.webView.getVisibility());
+
+        // A local page keeps the same-origin limits.
+        assertFalse(page.activity.webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(page.activity.webView.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

@@ -57,6 +57,8 @@ public class NetTest {
         assertEquals("Created", get.getString("statusText"));
         assertEquals("GET t1 ", get.getString("responseText"));
         assertEquals("POST t1 a=1", ((JSONObject) page.reply("cb_2")).getString("responseText"));
+        page.call("Net.XMLHttpRequest_send", new JSONObject().put("url", base + "/echo").put("method", "PUT").put("data", "b=2"), "cb_3");
+        assertEquals("PUT null b=2", ((JSONObject) page.reply("cb_3")).getString("responseText"));
     }
 
     @Test

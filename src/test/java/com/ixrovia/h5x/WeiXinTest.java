@@ -1,6 +1,7 @@
 package com.ixrovia.h5x;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 
 import com.ixrovia.h5x.wxapi.WXEntryActivity;
@@ -89,6 +91,12 @@ public class WeiXinTest {
 
     @Test
     public void sendAuthWithoutAnAnswerTimesOutWithMinus9999() throws Exception {
+        // Before consent nothing can be sent, and the timeout still answers.
+        Page beforeConsent = new Page();
+        beforeConsent.call("WeiXin.sendAuth", new JSONObject().put("timeout", 1000), "cb_0");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(-9999, ((JSONObject) beforeConsent.reply("cb_0")).getInt("errCode"));
+
         Page page = start();
         page.call("WeiXin.sendAuth", new JSONObject().put("timeout", 1000), "cb_1");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -123,6 +131,9 @@ public class WeiXinTest {
 
     @Test
     public void shareWebpageSendsThePageWithTheAppIconAsThumbnail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap icon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new BitmapDrawable(app.getResources(), icon));
         Page page = start();
         page.call("WeiXin.shareWebpage", new JSONObject().put("url", "https://example.test/a").put("title", "A").put("desc", "d"), "cb_1");
 
@@ -132,5 +143,6 @@ public class WeiXinTest {
         assertTrue(sent.getByteArrayExtra("wx_thumb_data").length > 0);
         weChatReturns(2, 0, null);
         assertEquals(true, page.reply("cb_1"));
+        assertFalse(icon.isRecycled());
     }
 }
