@@ -11,7 +11,6 @@ import bykvm_19do.bykvm_19do.bykvm_if122.bykvm_new1.j0;
 
 import app.bridge.base.Marker;
 import c.c.a.a.e_2;
-import c.e.a.f;
 
 import com.bytedance.msdk.adapter.TTAbsAdLoaderAdapter;
 import com.bytedance.msdk.adapter.util.Logger;
@@ -436,9 +435,9 @@ public final class AdUtils {
      * @param context The ui context.
      * @return The navigation bar state.
      */
-    public static f getNavigationBarState(final Context context) {
+    public static GestureBean getNavigationBarState(final Context context) {
         final NavigationBarType DEFAULT_NAVIGATION_STATE = NavigationBarType.CLASSIC;
-        final f result = new f();
+        final GestureBean result = new GestureBean();
         // With a null context or resolver the new result is returned without any field being set.
         if (null != context && null != context.getContentResolver()) {
             final ContentResolver resolver = context.getContentResolver();
@@ -567,9 +566,9 @@ public final class AdUtils {
                         break;
                 }
             }
-            result.a = state;
-            result.b = hideBackHint;
-            result.c_4 = mode;
+            result.isGesture = state;
+            result.checkNavigation = hideBackHint;
+            result.type = mode;
         }
         return result;
     }

@@ -13,8 +13,6 @@ import android.provider.Settings;
 import bykvm_19do.bykvm_19do.bykvm_if122.bykvm_19do.a_2;
 import bykvm_19do.bykvm_19do.bykvm_if122.bykvm_19do.bykvm_byte12b.i;
 
-import c.e.a.f;
-
 import com.bytedance.msdk.adapter.TTAbsAdLoaderAdapter;
 import com.bytedance.msdk.api.AdSlot;
 import com.bytedance.msdk.api.TTRequestExtraParams;
@@ -181,15 +179,15 @@ public class AdUtilsTest {
     public void navigationBarStateFromTheGenericSetting() {
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putInt(context.getContentResolver(), "navigation_mode", 2);
-        f gestures = AdUtils.getNavigationBarState(context);
-        assertTrue(gestures.a);
-        assertTrue(gestures.b);
-        assertEquals(NavigationBarType.GESTURES, gestures.c_4);
+        GestureBean gestures = AdUtils.getNavigationBarState(context);
+        assertTrue(gestures.isGesture);
+        assertTrue(gestures.checkNavigation);
+        assertEquals(NavigationBarType.GESTURES, gestures.type);
 
         Settings.Secure.putInt(context.getContentResolver(), "navigation_mode", 1);
-        f buttons = AdUtils.getNavigationBarState(context);
-        assertFalse(buttons.a);
-        assertEquals(NavigationBarType.DOUBLE, buttons.c_4);
+        GestureBean buttons = AdUtils.getNavigationBarState(context);
+        assertFalse(buttons.isGesture);
+        assertEquals(NavigationBarType.DOUBLE, buttons.type);
     }
 
     @Test
