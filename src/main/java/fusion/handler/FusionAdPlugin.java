@@ -55,25 +55,25 @@ public class FusionAdPlugin extends H5XPlugin {
     }
 
     @Override
-    public void initialize(Application application, JSONObject params, boolean checkUpdates) {
+    public void initialize(Application application, JSONObject params, boolean privacy) {
         this.appId = params.optString("app_id");
         // Without the key, splashId stays null and showStartupSplash does nothing.
         if (params.has("splash_id")) {
             this.splashId = params.optString("splash_id");
         }
 
-        // The SDK is initialized here only when checkUpdates is true.
-        if (checkUpdates) {
+        // The SDK is initialized here only when privacy is true.
+        if (privacy) {
             FusionAdSDK.init(application, this.appId);
         }
 
     }
 
     @Override
-    public void registerBridgeHandlers(boolean firstLaunch) {
+    public void registerBridgeHandlers(boolean privacy) {
         AdHostHolder.activity = this.activity;
         AdHostHolder.webView = this.activity.webView;
-        if (firstLaunch) {
+        if (privacy) {
             showStartupSplash();
         }
 

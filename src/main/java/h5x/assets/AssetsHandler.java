@@ -36,7 +36,7 @@ public class AssetsHandler extends H5XPlugin {
     }
 
     @Override
-    public void registerBridgeHandlers(boolean isService) {
+    public void registerBridgeHandlers(boolean privacy) {
         bridge.registry.handlers.put("Assets.downloadAndUnzip", new JsHandler() {
             @Override
             public void handle(Object data, JsCallback callback) {

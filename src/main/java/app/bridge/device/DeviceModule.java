@@ -39,7 +39,7 @@ public class DeviceModule extends H5XPlugin {
      * the earlier handler under that key.
      */
     @Override
-    public void registerBridgeHandlers(boolean debuggable) {
+    public void registerBridgeHandlers(boolean privacy) {
         // Builds one flat map and replies once. The reply is immediate, unless the "oaid" value is
         // empty and has to wait for an asynchronous callback.
         bridge.registry.handlers.put("Device.getAll", new JsHandler() {

@@ -82,7 +82,7 @@ public class DouyinLoginModule extends H5XPlugin implements UriCallback {
     }
 
     @Override
-    public void registerBridgeHandlers(boolean debuggable) {
+    public void registerBridgeHandlers(boolean privacy) {
         bridge.registry.handlers.put("DouYin.loginFromWeb", new JsHandler() {
             @Override
             public void handle(Object data, JsCallback callback) {

@@ -32,7 +32,7 @@ public class NetModule extends H5XPlugin
 	}
 	
 	@Override
-	public void registerBridgeHandlers(boolean enabled)
+	public void registerBridgeHandlers(boolean privacy)
 	{
 		bridge.registry.handlers.put("Net.XMLHttpRequest_send", (params, callback) -> {
 			final JSONObject jsObj = (JSONObject)params;

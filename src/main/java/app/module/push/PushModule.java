@@ -42,17 +42,17 @@ public class PushModule extends H5XPlugin
 	
 	
 	@Override
-	public void initialize(Application app, JSONObject params, boolean appDataClearing) {
-		pushEnabled = appDataClearing;
+	public void initialize(Application app, JSONObject params, boolean privacy) {
+		pushEnabled = privacy;
         if (pushEnabled) JPushInterface.init(app);
 	}
 	
 	
 	
 	@Override
-	public void registerBridgeHandlers(boolean enabled)
+	public void registerBridgeHandlers(boolean privacy)
 	{
-        pushEnabled = enabled;
+        pushEnabled = privacy;
 		
 		bridge.registry.handlers.put("Push.getClientInfo", new JsHandler() {
 		    @Override

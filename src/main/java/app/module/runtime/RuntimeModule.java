@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class RuntimeModule extends H5XPlugin
 {
 	@Override
-	public void registerBridgeHandlers(boolean enabled)
+	public void registerBridgeHandlers(boolean privacy)
 	{
 		bridge.registry.handlers.put("Runtime.quit", new JsHandler() {
 		    @Override

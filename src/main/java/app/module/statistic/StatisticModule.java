@@ -53,9 +53,9 @@ public class StatisticModule extends H5XPlugin
 	}
 
     @Override
-    public void initialize(final Application app, final JSONObject params, final boolean appDataClearing) {
+    public void initialize(final Application app, final JSONObject params, final boolean privacy) {
         appKey = params.optString("app_key");
-        if (appDataClearing) {
+        if (privacy) {
             initSdk(app);
         }
     }
@@ -63,7 +63,7 @@ public class StatisticModule extends H5XPlugin
 	
 	
 	@Override
-	public void registerBridgeHandlers(boolean enabled)
+	public void registerBridgeHandlers(boolean privacy)
 	{
 		bridge.registry.handlers.put("Statistic.trackEvent", new JsHandler() {
 			@Override

@@ -85,19 +85,19 @@ public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
     }
 
     @Override
-    public void initialize(Application application, JSONObject arg, boolean debug){
+    public void initialize(Application application, JSONObject settings, boolean privacy){
         // optString yields "" when app_id is absent.
-        appId = arg.optString("app_id");
+        appId = settings.optString("app_id");
         // With privacy consent the API is created and registered here. Otherwise it is first
         // created in onPause, the consent hook.
-        if(debug){
+        if(privacy){
             api = WXAPIFactory.createWXAPI(application, appId, true);
             api.registerApp(appId);
         }
     }
 
     @Override
-    public void registerBridgeHandlers(boolean debug){
+    public void registerBridgeHandlers(boolean privacy){
         bridge.registry.handlers.put("WeiXin.sendAuth", new JsHandler(){
             @Override
             public void handle(Object arg, final JsCallback callback){
