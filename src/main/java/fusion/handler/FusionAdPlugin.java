@@ -46,7 +46,7 @@ public class FusionAdPlugin extends H5XPlugin {
     }
 
     @Override
-    public void onPause() {
+    public void onAgreePrivacy() {
         // The consent hook: the SDK is initialized with the stored appId, and the startup splash is
         // shown, once the user agrees to the privacy terms.
         FusionAdSDK.init(this.activity.getApplication(), this.appId);

@@ -29,7 +29,7 @@ public class PushModule extends H5XPlugin
 	
 	//用户同意隐私政策后启用并初始化推送
 	@Override
-	public void onPause() {
+	public void onAgreePrivacy() {
 		pushEnabled = true;
 		JPushInterface.init(activity.getApplication());
 	}

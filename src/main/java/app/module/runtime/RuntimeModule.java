@@ -28,7 +28,7 @@ import org.json.JSONObject;
     如果用户已经同意过隐私政策（通过SharedPreferences判断），则直接回调 true。
     否则,表示用户首次同意,标记为同意并应用(不是commit),
     然后调用 H5XApplication.initWebViewProcess(),
-    并且遍历 ((H5XApplication) activity.getApplication()).plugins 中的所有插件，调用它们的 onPause 方法。
+    并且遍历 ((H5XApplication) activity.getApplication()).plugins 中的所有插件，调用它们的 onAgreePrivacy 方法。
   4.提供Runtime.getInfo，返回应用的渠道、版本名（app_ver_name）和版本代码（app_ver_code）。
   5.提供Runtime.setClipboardData，
     允许将从 JavaScript 传递过来的数据写入设备剪贴板，
@@ -64,7 +64,7 @@ public class RuntimeModule extends H5XPlugin
                     final H5XApplication xapp = (H5XApplication) activity.getApplication();
 		            xapp.initWebViewProcess();
 		            for (final H5XPlugin module : xapp.plugins) {
-			            module.onPause();
+			            module.onAgreePrivacy();
 					}
 				}
 		        jsCallback.invoke(true);

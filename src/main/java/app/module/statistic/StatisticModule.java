@@ -48,7 +48,7 @@ public class StatisticModule extends H5XPlugin
 	}
 	
 	@Override
-	public void onPause() {
+	public void onAgreePrivacy() {
 		initSdk(activity.getApplication());
 	}
 

@@ -89,7 +89,7 @@ public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
         // optString yields "" when app_id is absent.
         appId = settings.optString("app_id");
         // With privacy consent the API is created and registered here. Otherwise it is first
-        // created in onPause, the consent hook.
+        // created in onAgreePrivacy, the consent hook.
         if(privacy){
             api = WXAPIFactory.createWXAPI(application, appId, true);
             api.registerApp(appId);
@@ -221,9 +221,9 @@ public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onPause(){
+    public void onAgreePrivacy(){
         Application application = activity.getApplication();
-        // Recreated and registered on every pause. This also covers the non-debug case, where
+        // Created and registered on consent. This covers the start without consent, where
         // initialize created nothing.
         api = WXAPIFactory.createWXAPI(application, appId, true);
         api.registerApp(appId);

@@ -37,9 +37,9 @@ public abstract class H5XPlugin {
 
     /**
      * The consent hook: Runtime.agreePrivacy calls it once, when the user agrees to the privacy
-     * terms. The activity's own pause does not reach it.
+     * terms.
      */
-    public void onPause() {
+    public void onAgreePrivacy() {
     }
 
     public void onStop() {

@@ -54,7 +54,7 @@ public class RuntimeTest {
         final int[] hooks = {0};
         app.plugins.add(new H5XPlugin() {
             @Override
-            public void onPause() {
+            public void onAgreePrivacy() {
                 hooks[0]++;
             }
 
