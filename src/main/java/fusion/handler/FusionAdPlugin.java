@@ -150,7 +150,7 @@ public class FusionAdPlugin extends H5XPlugin {
             intent.putExtra("handler_name", "FusionAd.loadSplash");
             intent.putExtra("splash_id", this.splashId);
             this.activity.startActivity(intent);
-            this.activity.overridePendingTransition(0, 0);
+            this.activity.overridePendingTransition(H5XSplashAd2Activity.NO_ANIMATION, H5XSplashAd2Activity.NO_ANIMATION);
         }
 
     }

@@ -27,8 +27,7 @@ public class LoadAndShowSplashHandler implements JsHandler {
         intent.putExtra("handler_name", "FusionAd.loadSplash");
         intent.putExtra("splash_id", splashId);
         plugin.activity.startActivity(intent);
-        // Passing 0, 0 turns off the transition animation.
-        plugin.activity.overridePendingTransition(0, 0);
+        plugin.activity.overridePendingTransition(H5XSplashAd2Activity.NO_ANIMATION, H5XSplashAd2Activity.NO_ANIMATION);
         // The id reaches the page right away, before the splash has loaded.
         callback.invoke(id);
     }

@@ -37,7 +37,7 @@ public class H5XApplication extends Application {
      */
     public void initWebViewProcess() {
         // Give each non-main process its own WebView data directory
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName();
             if (!getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);

@@ -48,7 +48,7 @@ public class Base64ImageSaver implements Runnable {
 
         String timestamp = String.format("%s_%s", handler.activity.getPackageName(), System.currentTimeMillis());
         boolean saved = true;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, timestamp);
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, MIME_TYPE_JPEG);

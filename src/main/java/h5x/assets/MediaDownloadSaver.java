@@ -43,7 +43,7 @@ public class MediaDownloadSaver implements Runnable {
         if (AdUtils.downloadFile(sourceUrl, targetTmp, null)) {
             String timestamp = String.format("%s_%s", handler.activity.getPackageName(), System.currentTimeMillis());
             boolean saved = true;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, timestamp);
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);

@@ -330,7 +330,7 @@ public final class AdUtils {
             final int code = connection.getResponseCode();
             // Only 200 and 206 proceed; any other code returns false and leaves the temp file as
             // it is.
-            if (!(code == 200 || code == 206)) {
+            if (!(code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL)) {
                 return false;
             }
 
@@ -344,7 +344,7 @@ public final class AdUtils {
 
             // Appends only when data was already stored and the server sent the rest (206); a 200
             // carries the whole body, so the temp file is truncated.
-            final boolean append = finishedLength > 0 && code == 206;
+            final boolean append = finishedLength > 0 && code == HttpURLConnection.HTTP_PARTIAL;
             fileInput = new FileOutputStream(tempFile, append);
             netInput = connection.getInputStream();
 
@@ -448,7 +448,7 @@ public final class AdUtils {
             if (OSUtils.isHuaWei() || OSUtils.isEMUI()) {
                 // EMUI 3.x and devices below API 21 keep this flag in the System table, newer ones
                 // in Global.
-                if (OSUtils.isEMUI3_x() || Build.VERSION.SDK_INT < 21) {
+                if (OSUtils.isEMUI3_x() || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     value = Settings.System.getInt(resolver, "navigationbar_is_min", -1);
                 } else {
                     value = Settings.Global.getInt(resolver, "navigationbar_is_min", -1);

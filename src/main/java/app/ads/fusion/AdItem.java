@@ -1,5 +1,6 @@
 package app.ads.fusion;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -81,7 +82,7 @@ public abstract class AdItem {
         this.params = params;
         // Only permissions the app declares, according to AppConfig, are kept. The rest are
         // dropped before any request.
-        List<String> permissions = new ArrayList(Arrays.asList(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"}));
+        List<String> permissions = new ArrayList<>(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE));
         List<String> requested = AppConfig.getDeclaredPermissions(plugin.activity);
         Iterator<String> iterator = permissions.iterator();
 

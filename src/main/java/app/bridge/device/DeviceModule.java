@@ -1,6 +1,8 @@
 package app.bridge.device;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -57,7 +59,7 @@ public class DeviceModule extends H5XPlugin {
                         if (TextUtils.isEmpty(DeviceInfoCache.androidId)) {
                             String androidId;
                             try {
-                                androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                             } catch (Exception e) {
                                 androidId = null;
                             }
@@ -78,7 +80,7 @@ public class DeviceModule extends H5XPlugin {
                         if (TextUtils.isEmpty(DeviceInfoCache.uuid)) {
                             String androidId;
                             try {
-                                androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                             } catch (Exception e) {
                                 androidId = null;
                             }
@@ -121,11 +123,11 @@ public class DeviceModule extends H5XPlugin {
                     synchronized (DeviceInfoCache.class) {
                         if (TextUtils.isEmpty(DeviceInfoCache.imsi)) {
                             String subscriberId;
-                            // 0 is PERMISSION_GRANTED. Without the permission the value stays ""
-                            // and is tried again on the next call.
-                            if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+                            // Without the permission the value stays "" and is tried again on
+                            // the next call.
+                            if (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                                 try {
-                                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                                     if (telephonyManager != null) {
                                         subscriberId = telephonyManager.getSubscriberId();
                                     } else {
@@ -163,9 +165,9 @@ public class DeviceModule extends H5XPlugin {
                     synchronized (DeviceInfoCache.class) {
                         if (TextUtils.isEmpty(DeviceInfoCache.simOperator)) {
                             String simOperator;
-                            if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+                            if (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                                 try {
-                                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                                     if (telephonyManager != null) {
                                         simOperator = telephonyManager.getSimOperator();
                                     } else {
@@ -227,44 +229,40 @@ public class DeviceModule extends H5XPlugin {
                 int netType = 0;
                 // Without the permission, or if anything throws, netType stays 0, which is
                 // indistinguishable from no connection.
-                if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0) {
+                if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
                     try {
-                        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity"))
+                        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                                 .getActiveNetworkInfo();
                         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                            // Types 1 and 0 are ConnectivityManager TYPE_WIFI and TYPE_MOBILE; any
-                            // other connected type reports 1.
-                            if (activeNetworkInfo.getType() == 1) {
+                            // Any other connected type reports 1.
+                            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                                 netType = 100;
-                            } else if (activeNetworkInfo.getType() == 0) {
+                            } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                                 int subtype = activeNetworkInfo.getSubtype();
-                                // Subtypes are TelephonyManager NETWORK_TYPE values. 20 is NR and
-                                // 13 is LTE; the first case group is GPRS, EDGE, CDMA, 1xRTT and
-                                // iDEN; the second covers UMTS, EVDO, HSPA and eHRPD. An unlisted
-                                // subtype gives 1.
-                                if (subtype == 20) {
+                                // An unlisted subtype gives 1.
+                                if (subtype == TelephonyManager.NETWORK_TYPE_NR) {
                                     netType = 5;
                                 } else {
                                     switch (subtype) {
-                                        case 1:
-                                        case 2:
-                                        case 4:
-                                        case 7:
-                                        case 11:
+                                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                        case TelephonyManager.NETWORK_TYPE_IDEN:
                                             netType = 2;
                                             break;
-                                        case 3:
-                                        case 5:
-                                        case 6:
-                                        case 8:
-                                        case 9:
-                                        case 10:
-                                        case 12:
-                                        case 14:
-                                        case 15:
+                                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                                             netType = 3;
                                             break;
-                                        case 13:
+                                        case TelephonyManager.NETWORK_TYPE_LTE:
                                             netType = 4;
                                             break;
                                         default:

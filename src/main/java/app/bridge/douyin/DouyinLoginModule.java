@@ -121,7 +121,7 @@ public class DouyinLoginModule extends H5XPlugin implements UriCallback {
                 // Added before startActivity so the -3 failure path below finds this callback.
                 pendingCallbacks.add(callback);
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(finalUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     handleUri(Uri.parse("h5x://douyin/web/login?errCode=-3"));

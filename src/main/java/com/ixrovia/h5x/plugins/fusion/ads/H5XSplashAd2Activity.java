@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class H5XSplashAd2Activity extends AppCompatActivity implements SplashAd2Listener {
 
     /**
-     * Passing 0 for both enter and exit to overridePendingTransition turns off the closing
+     * Passing 0 for both enter and exit to overridePendingTransition turns off the transition
      * animation.
      */
     public static final int NO_ANIMATION = 0;
