@@ -20,12 +20,12 @@ public class AdLoadedHandler implements JsHandler {
         AdItem adItem = plugin.adItems.get(id);
         if (adItem != null) {
             JSONObject ad = json.optJSONObject("ad");
-            // A missing or non-object "ad" becomes an empty object, so onLoaded never gets null
+            // A missing or non-object "ad" becomes an empty object, so dismiss never gets null
             // here. Unknown ids are ignored.
             if (ad == null) {
                 ad = new JSONObject();
             }
-            adItem.onLoaded(ad);
+            adItem.dismiss(ad);
         }
     }
 }

@@ -18,7 +18,7 @@ public class DismissAllNativeExpressHandler implements JsHandler {
     @Override
     public void handle(Object params, JsCallback callback) {
         // Removing through the iterator avoids ConcurrentModificationException. Only native items
-        // already shown are dismissed: each gets onLoaded(null) and leaves adItems, while the
+        // already shown are dismissed: each gets dismiss(null) and leaves adItems, while the
         // others stay.
         Iterator<Map.Entry<String, AdItem>> iterator = plugin.adItems.entrySet().iterator();
         while(iterator.hasNext()) {
@@ -26,7 +26,7 @@ public class DismissAllNativeExpressHandler implements JsHandler {
             if (entry.getValue() instanceof NativeAdHandler) {
                 NativeAdHandler adItem = (NativeAdHandler)entry.getValue();
                 if (adItem.shown) {
-                    adItem.onLoaded(null);
+                    adItem.dismiss(null);
                     iterator.remove();
                 }
             }

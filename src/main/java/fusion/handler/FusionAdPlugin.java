@@ -95,7 +95,7 @@ public class FusionAdPlugin extends H5XPlugin {
         this.bridge.registry.handlers.put("FusionAd.loadNativeExpress", handler);
         handler = new ShowNativeExpressHandler(this);
         this.bridge.registry.handlers.put("FusionAd.showNativeExpress", handler);
-        // dismissNativeExpress is served by AdLoadedHandler, which calls onLoaded with the page's
+        // dismissNativeExpress is served by AdLoadedHandler, which calls dismiss with the page's
         // "ad" object.
         handler = new AdLoadedHandler(this);
         this.bridge.registry.handlers.put("FusionAd.dismissNativeExpress", handler);

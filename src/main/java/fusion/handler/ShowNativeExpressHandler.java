@@ -24,7 +24,7 @@ public class ShowNativeExpressHandler implements JsHandler {
         AdItem adItem = plugin.adItems.get(id);
         if (adItem != null) {
             if (adItem instanceof NativeAdHandler) {
-                ((NativeAdHandler)adItem).adListener = new SizeCallbackAdapter(callback);
+                ((NativeAdHandler)adItem).sizeCallback = new SizeCallbackAdapter(callback);
             }
 
             // A missing "ad" becomes an empty object, so show never receives null from this path.

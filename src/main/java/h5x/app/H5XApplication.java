@@ -169,8 +169,8 @@ public class H5XApplication extends Application {
         if (jsonManifest != null) {
             pluginSettings = jsonManifest.optJSONObject("plugins");
         }
-        SharedPreferences pope = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean agree = pope.getBoolean("agree_privacy", false);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean agree = preferences.getBoolean("agree_privacy", false);
         // The data directory suffix is only set after privacy consent. It happens before any
         // plugin is initialized.
         if (agree) {

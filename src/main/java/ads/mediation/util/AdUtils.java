@@ -128,49 +128,49 @@ public final class AdUtils {
     /**
      * 构造adapter类的类名
      *
-     * @param packageName    类名格式串
+     * @param classNameFormat 类名格式串
      * @param networkSdkName 广告平台
      * @param className      类名
      * @return 类的全路径名称
      */
-    public static String buildAdapterClassName(String packageName, String networkSdkName, String className) {
-        String adapterClassName;
+    public static String buildAdapterClassName(String classNameFormat, String networkSdkName, String className) {
+        String networkPackage;
         // networkSdkName and className fill the format's two placeholders in that order and keep
         // their casing, e.g. "%s.%sAdapter" with "GDT" and "Banner" gives "GDT.BannerAdapter".
-        final String adapterFullClassName = String.format(packageName, networkSdkName, className);
-        final StringBuilder fileNamePath = new StringBuilder("com.bytedance.msdk.adapter.");
+        final String adapterFullClassName = String.format(classNameFormat, networkSdkName, className);
+        final StringBuilder qualifiedName = new StringBuilder("com.bytedance.msdk.adapter.");
         // Known network names are lower-cased for the package segment, so the example above ends
         // as "com.bytedance.msdk.adapter.gdt.GDT.BannerAdapter"; other values, including empty,
         // are appended unchanged and null appends "null".
         if (!TextUtils.isEmpty(networkSdkName)) {
             if (networkSdkName.equalsIgnoreCase("gdt")) {
-                adapterClassName = "gdt";
+                networkPackage = "gdt";
             } else if (networkSdkName.equalsIgnoreCase("admob")) {
-                adapterClassName = "admob";
+                networkPackage = "admob";
             } else if (networkSdkName.equalsIgnoreCase("pangle")) {
-                adapterClassName = "pangle";
+                networkPackage = "pangle";
             } else if (networkSdkName.equalsIgnoreCase("mintegral")) {
-                adapterClassName = "mintegral";
+                networkPackage = "mintegral";
             } else if (networkSdkName.equalsIgnoreCase("unity")) {
-                adapterClassName = "unity";
+                networkPackage = "unity";
             } else if (networkSdkName.equalsIgnoreCase("baidu")) {
-                adapterClassName = "baidu";
+                networkPackage = "baidu";
             } else if (networkSdkName.equalsIgnoreCase("ks")) {
-                adapterClassName = "ks";
+                networkPackage = "ks";
             } else if (networkSdkName.equalsIgnoreCase("sigmob")) {
-                adapterClassName = "sigmob";
+                networkPackage = "sigmob";
             } else if (networkSdkName.equalsIgnoreCase("klevin")) {
-                adapterClassName = "klevin";
+                networkPackage = "klevin";
             } else {
-                adapterClassName = networkSdkName;
+                networkPackage = networkSdkName;
             }
         } else {
-            adapterClassName = networkSdkName;
+            networkPackage = networkSdkName;
         }
-        fileNamePath.append(adapterClassName)
+        qualifiedName.append(networkPackage)
                 .append(".")
                 .append(adapterFullClassName);
-        return fileNamePath.toString();
+        return qualifiedName.toString();
     }
 
     /**

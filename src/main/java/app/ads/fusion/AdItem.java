@@ -47,7 +47,7 @@ public abstract class AdItem {
         this.state = 0;
     }
 
-    public void onLoaded(JSONObject ad) {
+    public void dismiss(JSONObject ad) {
     }
 
     public void sendEvent(String event, Map<String, Object> data) {

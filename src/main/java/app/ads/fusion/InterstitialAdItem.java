@@ -68,11 +68,11 @@ public class InterstitialAdItem extends AdItem implements InterstitialAdListener
     }
 
     @Override
-    public void onError(int codeId, int code, String msg) {
+    public void onError(int type, int code, String msg) {
         // An error resets state and unregisters the item. The page gets type, code and msg.
         this.state = 0;
         Map<String, Object> data = new HashMap();
-        data.put("type", codeId);
+        data.put("type", type);
         data.put("code", code);
         data.put("msg", msg);
         this.sendEvent("onError", data);

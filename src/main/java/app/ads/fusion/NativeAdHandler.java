@@ -32,7 +32,7 @@ public class NativeAdHandler extends AdItem implements NativeExpressAdListener {
 
     }
 
-    public SizeCallback adListener;
+    public SizeCallback sizeCallback;
 
     public long adCounter = 0;
 
@@ -49,7 +49,7 @@ public class NativeAdHandler extends AdItem implements NativeExpressAdListener {
      * removed, and remove() runs once the map is empty.
      */
     @Override
-    public void onLoaded(JSONObject data) {
+    public void dismiss(JSONObject data) {
         if (data == null) {
             // Entries are dropped through the iterator so the map can be changed while it is
             // walked.
@@ -146,7 +146,7 @@ public class NativeAdHandler extends AdItem implements NativeExpressAdListener {
         ad.getNativeExpressView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null) {
+                if (sizeCallback != null) {
                     int w = ad.getNativeExpressView().getWidth();
                     int h = ad.getNativeExpressView().getHeight();
                     if (h == 0) {
@@ -160,7 +160,7 @@ public class NativeAdHandler extends AdItem implements NativeExpressAdListener {
                         Map<String, Object> size = new HashMap<>();
                         size.put("w", (int) (w / scaleX));
                         size.put("h", (int) (h / scaleY));
-                        ((SizeCallbackAdapter) adListener).callback.invoke(new JSONObject(size));
+                        ((SizeCallbackAdapter) sizeCallback).callback.invoke(new JSONObject(size));
                     }
                 }
             }
@@ -216,13 +216,13 @@ public class NativeAdHandler extends AdItem implements NativeExpressAdListener {
     }
 
     @Override
-    public void onError(int what, int current, String desc) {
+    public void onError(int type, int code, String msg) {
         // State goes back to 0 so a later load can make a new request.
         state = 0;
         Map<String, Object> ret = new HashMap<>();
-        ret.put("type", what);
-        ret.put("code", current);
-        ret.put("msg", desc);
+        ret.put("type", type);
+        ret.put("code", code);
+        ret.put("msg", msg);
         sendEvent("onError", ret);
         remove();
     }

@@ -80,20 +80,20 @@ public class RewardVideoAdHandler extends AdItem implements RewardVideoAdListene
     }
 
     @Override
-    public void onError(int what, int current, String desc) {
+    public void onError(int type, int code, String msg) {
         state = 0;
         Map<String, Object> ret = new HashMap<>();
-        ret.put("type", what);
-        ret.put("code", current);
-        ret.put("msg", desc);
+        ret.put("type", type);
+        ret.put("code", code);
+        ret.put("msg", msg);
         sendEvent("onError", ret);
         remove();
     }
 
     @Override
-    public void onReward(String s) {
+    public void onReward(String trackUid) {
         Map<String, Object> ret = new HashMap<>();
-        ret.put("track_uid", s);
+        ret.put("track_uid", trackUid);
         sendEvent("onReward", ret);
     }
 

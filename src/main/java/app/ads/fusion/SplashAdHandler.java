@@ -106,12 +106,12 @@ public class SplashAdHandler extends AdItem implements SplashAd2Listener {
     }
 
     @Override
-    public void onError(int what, int current, String desc) {
+    public void onError(int type, int code, String msg) {
         state = 0;
         Map<String, Object> ret = new HashMap<>();
-        ret.put("type", what);
-        ret.put("code", current);
-        ret.put("msg", desc);
+        ret.put("type", type);
+        ret.put("code", code);
+        ret.put("msg", msg);
         sendEvent("onError", ret);
         remove();
     }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 public class DouyinLoginModule extends H5XPlugin implements UriCallback {
-    public static final String TAG = "a";
+    public static final String TAG = DouyinLoginModule.class.getSimpleName();
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ArrayList<JsCallback> pendingCallbacks = new ArrayList<>();

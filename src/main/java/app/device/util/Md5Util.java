@@ -35,8 +35,8 @@ public class Md5Util {
             return String.format("%1$032x", new BigInteger(1, digest.digest()));
         }
 
-        public void update(byte[] a, int s, int l){
-            digest.update(a, s, l);
+        public void update(byte[] data, int offset, int length){
+            digest.update(data, offset, length);
         }
     }
 }

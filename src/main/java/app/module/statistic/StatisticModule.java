@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class StatisticModule extends H5XPlugin
 {
 	public final String channel;
-	public static final String logTag = "a";
+	public static final String TAG = StatisticModule.class.getSimpleName();
     public String appKey;
 	
 	
@@ -157,9 +157,9 @@ public class StatisticModule extends H5XPlugin
 		if (PermissionChecker.isGranted(app,neededPermissions)) {
             initAnalytics(app);
         } else {
-			final PermissionRequest miui = new PermissionRequest(activity);
-			miui.addPermissions(neededPermissions);
-			miui.interceptor = new PermissionInterceptor() {
+			final PermissionRequest request = new PermissionRequest(activity);
+			request.addPermissions(neededPermissions);
+			request.interceptor = new PermissionInterceptor() {
 				@Override
 				public void onPermissionsDenied(Activity activity
 							  , List<String> allPermissions, List<String> deniedPermissions
@@ -172,7 +172,7 @@ public class StatisticModule extends H5XPlugin
 					callback.onDenied(deniedPermissions, quick);
 				}
 			};
-			miui.request(new PermissionCallback() {
+			request.request(new PermissionCallback() {
 				@Override
 				public void onGranted(List<String> allGranted, boolean all) {
 					initAnalytics(app);

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
 
-    public static final String tag = "a";
+    public static final String TAG = WeiXinPlugin.class.getSimpleName();
 
     /**
      * Weak, so this static field does not keep the plugin alive. Each construction overwrites it,
@@ -144,9 +144,9 @@ public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
                 if(granted){
                     sendImageMessage(WeiXinPlugin.this, base64Image, true);
                 }else{
-                    PermissionRequest hmppr = new PermissionRequest(activity);
-                    hmppr.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    hmppr.request(new PermissionCallback(){
+                    PermissionRequest request = new PermissionRequest(activity);
+                    request.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    request.request(new PermissionCallback(){
                         @Override
                         public void onDenied(List<String> permissions, boolean all){
                             sendImageMessage(WeiXinPlugin.this, base64Image, false);
@@ -238,18 +238,18 @@ public class WeiXinPlugin extends H5XPlugin implements IWXAPIEventHandler {
         if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
             if(authCallbacks.size() > 0){
                 handler.removeCallbacksAndMessages(null);
-                SendAuth.Resp xmp = (SendAuth.Resp) resp;
-                int errCode = xmp.errCode;
+                SendAuth.Resp authResp = (SendAuth.Resp) resp;
+                int errCode = authResp.errCode;
                 // Only the first callback gets the real errCode, and later ones get -1. A success
                 // (0) stops the loop, so the rest are cleared without being invoked. E.g. with
                 // code -2, callbacks A, B and C receive -2, -1 and -1.
                 for(JsCallback callback : authCallbacks){
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("errCode", errCode);
-                    map.put("code", xmp.code);
-                    map.put("state", xmp.state);
-                    map.put("lang", xmp.lang);
-                    map.put("country", xmp.country);
+                    map.put("code", authResp.code);
+                    map.put("state", authResp.state);
+                    map.put("lang", authResp.lang);
+                    map.put("country", authResp.country);
                     JSONObject json = new JSONObject(map);
                     callback.invoke(json);
                     if(errCode == 0) break;

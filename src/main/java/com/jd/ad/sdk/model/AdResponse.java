@@ -136,15 +136,15 @@ public final class AdResponse {
      * list is null.
      */
     public static String[] decodeClickMonitorUrls(AdItem adItem, CipherKey cipherKey) {
-        String[] dplUrls = null;
+        String[] decodedUrls = null;
         if (null != adItem) {
             List<String> clickMonitorUrls = adItem.getClickUrl();
             if (null != clickMonitorUrls) {
                 String[] clickMonitorUrlArray = clickMonitorUrls.toArray(new String[0]);
-                dplUrls = UrlCipher.decodeUrls(clickMonitorUrlArray, cipherKey);
+                decodedUrls = UrlCipher.decodeUrls(clickMonitorUrlArray, cipherKey);
             }
         }
-        return dplUrls;
+        return decodedUrls;
     }
 
     /**

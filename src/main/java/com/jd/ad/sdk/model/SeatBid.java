@@ -42,17 +42,17 @@ public class SeatBid {
         if (json == null) {
             return null;
         }
-        SeatBid mSeatbid = new SeatBid();
-        List<Bid> maBid;
+        SeatBid seatBid = new SeatBid();
+        List<Bid> bids;
         JSONArray array = json.getJSONArray("bid");
-        maBid = new ArrayList<>();
+        bids = new ArrayList<>();
 
         if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
-                maBid.add(Bid.fromJson(array.getJSONObject(i)));
+                bids.add(Bid.fromJson(array.getJSONObject(i)));
             }
         }
-        mSeatbid.setBids(maBid);
-        return mSeatbid;
+        seatBid.setBids(bids);
+        return seatBid;
     }
 }
