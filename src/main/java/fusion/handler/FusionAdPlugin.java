@@ -12,7 +12,6 @@ import app.ads.fusion.RewardVideoAdHandler;
 import app.ads.fusion.SplashAdHandler;
 import com.ixrovia.h5x.plugins.fusion.ads.H5XSplashAd2Activity;
 import h5x.web.bridge.api.JsBridgeTypes.JsCallback;
-import h5x.web.bridge.api.JsBridgeTypes.JsHandler;
 import com.pelvavik.fusionsdk.FusionAdSDK;
 
 import java.lang.ref.WeakReference;
@@ -32,8 +31,8 @@ public class FusionAdPlugin extends H5XPlugin {
      * in 1.
      */
     public long requestCounter = 0L;
-    public final HashMap<String, AdItem> adItems = new HashMap();
-    public final Map<String, LinkedList<AdItem>> slotQueues = new HashMap();
+    public final HashMap<String, AdItem> adItems = new HashMap<>();
+    public final Map<String, LinkedList<AdItem>> slotQueues = new HashMap<>();
     public String appId;
     public String splashId;
     /**
@@ -42,7 +41,7 @@ public class FusionAdPlugin extends H5XPlugin {
     public static WeakReference<FusionAdPlugin> instanceRef;
 
     public FusionAdPlugin() {
-        instanceRef = new WeakReference(this);
+        instanceRef = new WeakReference<>(this);
     }
 
     @Override
@@ -77,38 +76,27 @@ public class FusionAdPlugin extends H5XPlugin {
             showStartupSplash();
         }
 
-        JsHandler handler = new LoadSplashHandler(this);
-        this.bridge.registry.handlers.put("FusionAd.loadSplash", handler);
-        handler = new ShowSplashHandler(this);
-        this.bridge.registry.handlers.put("FusionAd.showSplash", handler);
-        handler = new LoadAndShowSplashHandler(this);
-        this.bridge.registry.handlers.put("FusionAd.loadAndShowSplash", handler);
-        handler = new LoadRewardVideoHandler(this);
-        this.bridge.registry.handlers.put("FusionAd.loadRewardVideo", handler);
-        handler = new ShowRewardVideoHandler(this);
-        this.bridge.registry.handlers.put("FusionAd.showRewardVideo", handler);
-        handler = new LoadInterstitialHandler(this);
-        this.bridge.registry.handlers.put("FusionAd.loadInterstitial", handler);
-        handler = new ShowInterstitialHandler(this);
-        this.bridge.registry.handlers.put("FusionAd.showInterstitial", handler);
-        handler = new LoadNativeExpressHandler(this);
-        this.bridge.registry.handlers.put("FusionAd.loadNativeExpress", handler);
-        handler = new ShowNativeExpressHandler(this);
-        this.bridge.registry.handlers.put("FusionAd.showNativeExpress", handler);
+        this.bridge.registry.handlers.put("FusionAd.loadSplash", new LoadSplashHandler(this));
+        this.bridge.registry.handlers.put("FusionAd.showSplash", new ShowSplashHandler(this));
+        this.bridge.registry.handlers.put("FusionAd.loadAndShowSplash", new LoadAndShowSplashHandler(this));
+        this.bridge.registry.handlers.put("FusionAd.loadRewardVideo", new LoadRewardVideoHandler(this));
+        this.bridge.registry.handlers.put("FusionAd.showRewardVideo", new ShowRewardVideoHandler(this));
+        this.bridge.registry.handlers.put("FusionAd.loadInterstitial", new LoadInterstitialHandler(this));
+        this.bridge.registry.handlers.put("FusionAd.showInterstitial", new ShowInterstitialHandler(this));
+        this.bridge.registry.handlers.put("FusionAd.loadNativeExpress", new LoadNativeExpressHandler(this));
+        this.bridge.registry.handlers.put("FusionAd.showNativeExpress", new ShowNativeExpressHandler(this));
         // dismissNativeExpress is served by AdLoadedHandler, which calls dismiss with the page's
         // "ad" object.
-        handler = new AdLoadedHandler(this);
-        this.bridge.registry.handlers.put("FusionAd.dismissNativeExpress", handler);
-        handler = new DismissAllNativeExpressHandler(this);
-        this.bridge.registry.handlers.put("FusionAd.dismissAllNativeExpress", handler);
+        this.bridge.registry.handlers.put("FusionAd.dismissNativeExpress", new AdLoadedHandler(this));
+        this.bridge.registry.handlers.put("FusionAd.dismissAllNativeExpress", new DismissAllNativeExpressHandler(this));
     }
 
     public void loadAd(JSONObject params, String action, JsCallback callback) {
         String slotId = params.optString("slot_id");
-        LinkedList<AdItem> queue = (LinkedList)this.slotQueues.get(slotId);
+        LinkedList<AdItem> queue = this.slotQueues.get(slotId);
         // The queue for a slot is created on first use.
         if (queue == null) {
-            queue = new LinkedList();
+            queue = new LinkedList<>();
             this.slotQueues.put(slotId, queue);
         }
 

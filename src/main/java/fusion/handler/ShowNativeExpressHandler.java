@@ -36,7 +36,7 @@ public class ShowNativeExpressHandler implements JsHandler {
             adItem.show(ad);
         } else {
             // With no item for the id, the page still gets a reply: a zero size {"w":0,"h":0}.
-            Map<String, Integer> map = new HashMap();
+            Map<String, Integer> map = new HashMap<>();
             map.put("w", 0);
             map.put("h", 0);
             callback.invoke(new JSONObject(map));

@@ -56,7 +56,6 @@ public class H5XApplication extends Application {
         File appsDir = new File(rootDir, "h5x/apps");
         if (!appsDir.exists()) {
             appsDir.mkdirs();
-            appsDir.getAbsolutePath();
         }
         // A pending update replaces the installed app directory
         String manifestRelative = String.format("h5x/update/%s/manifest.json", applicationName);

@@ -95,8 +95,7 @@ public class StatusBarConfig implements Cloneable {
     @Override
     public Object clone() throws CloneNotSupportedException {
         try {
-            Object o = super.clone();
-            return o;
+            return super.clone();
         } catch (CloneNotSupportedException e) {
         }
         return new StatusBarConfig();

@@ -64,11 +64,9 @@ public class AssetsDownloadTask implements Runnable {
 
         if (!assetsDir.exists()) {
             assetsDir.mkdirs();
-            assetsDir.getAbsolutePath();
         }
         if (!tmpDir.exists()) {
             tmpDir.mkdirs();
-            tmpDir.getAbsolutePath();
         }
 
         File[] tmpDirFiles = tmpDir.listFiles();
@@ -129,7 +127,6 @@ public class AssetsDownloadTask implements Runnable {
         tmpDownload.renameTo(tmpZip);
         if (!assetsDir.exists()) {
             assetsDir.mkdirs();
-            assetsDir.getAbsolutePath();
         }
 
         //统计解压总大小
@@ -159,7 +156,6 @@ public class AssetsDownloadTask implements Runnable {
                 if (zipEntry.isDirectory()) {
                     if (!entryFile.exists()) {
                         entryFile.mkdirs();
-                        entryFile.getAbsolutePath();
                     }
                     continue;
                 }

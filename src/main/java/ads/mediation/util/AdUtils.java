@@ -410,8 +410,7 @@ public final class AdUtils {
     public static IllegalStateException wrapEncodingError(
             final String encoding,
             final UnsupportedEncodingException unsupportedEx) {
-        final String name = encoding;
-        return new IllegalStateException(name + ": " + unsupportedEx);
+        return new IllegalStateException(encoding + ": " + unsupportedEx);
     }
 
     /**
@@ -643,7 +642,6 @@ public final class AdUtils {
             // get is static, so the receiver argument is ignored.
             value = (String) get.invoke(systemProperties, params);
         } catch (Exception exception) {
-            final String message = "System property invoke error: " + exception;
         }
         // def is returned only by SystemProperties.get itself; when reflection fails the result is
         // "", not def.

@@ -51,7 +51,7 @@ public abstract class AdItem {
     }
 
     public void sendEvent(String event, Map<String, Object> data) {
-        Map<String, Object> result = new HashMap();
+        Map<String, Object> result = new HashMap<>();
         result.put("id", this.adId);
         result.put("event", event);
         // Every event carries "id" and "event". Keys with the same names in data overwrite them,
@@ -132,9 +132,6 @@ public abstract class AdItem {
         // same slot is loaded now and queued, so the next loadAd reuses it.
         if (this.params.optBoolean("cache", false) && !this.cached) {
             this.cached = true;
-            FusionAdPlugin plugin = this.plugin;
-            JSONObject params = this.params;
-            String action = this.action;
             String slotId = params.optString("slot_id");
             LinkedList<AdItem> queue = plugin.slotQueues.get(slotId);
             if (queue == null) {
@@ -167,12 +164,12 @@ public abstract class AdItem {
 
     public void startTimeout() {
         // The weak reference lets the item be collected while the delayed runnable waits.
-        final WeakReference<AdItem> ref = new WeakReference(this);
+        final WeakReference<AdItem> ref = new WeakReference<>(this);
         // reload the ad if it has not been shown within 30 minutes
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AdItem item = (AdItem) ref.get();
+                AdItem item = ref.get();
                 // A shown item (state 3) is not reloaded. Otherwise state goes back to 0, so load
                 // starts a fresh request.
                 if (item != null && item.state != 3) {

@@ -71,7 +71,7 @@ public class InterstitialAdItem extends AdItem implements InterstitialAdListener
     public void onError(int type, int code, String msg) {
         // An error resets state and unregisters the item. The page gets type, code and msg.
         this.state = 0;
-        Map<String, Object> data = new HashMap();
+        Map<String, Object> data = new HashMap<>();
         data.put("type", type);
         data.put("code", code);
         data.put("msg", msg);

@@ -72,7 +72,6 @@ public class DeviceModule extends H5XPlugin {
                 }
                 map.put("android_id", DeviceInfoCache.androidId);
 
-                context = DeviceModule.this.activity;
                 // The uuid comes from the android_id when it is usable, then from the IMEI, and
                 // only then is random.
                 if (TextUtils.isEmpty(DeviceInfoCache.uuid)) {
@@ -105,7 +104,6 @@ public class DeviceModule extends H5XPlugin {
                 }
                 map.put("uuid", DeviceInfoCache.uuid);
 
-                context = DeviceModule.this.activity;
                 if (TextUtils.isEmpty(DeviceInfoCache.imei)) {
                     synchronized (DeviceInfoCache.class) {
                         if (TextUtils.isEmpty(DeviceInfoCache.imei)) {
@@ -118,7 +116,6 @@ public class DeviceModule extends H5XPlugin {
                 }
                 map.put("imei", DeviceInfoCache.imei);
 
-                context = DeviceModule.this.activity;
                 if (TextUtils.isEmpty(DeviceInfoCache.imsi)) {
                     synchronized (DeviceInfoCache.class) {
                         if (TextUtils.isEmpty(DeviceInfoCache.imsi)) {
@@ -160,7 +157,6 @@ public class DeviceModule extends H5XPlugin {
                 }
                 map.put("wifi_mac", DeviceInfoCache.wifiMac);
 
-                context = DeviceModule.this.activity;
                 if (TextUtils.isEmpty(DeviceInfoCache.simOperator)) {
                     synchronized (DeviceInfoCache.class) {
                         if (TextUtils.isEmpty(DeviceInfoCache.simOperator)) {
@@ -188,7 +184,6 @@ public class DeviceModule extends H5XPlugin {
                 }
                 map.put("sim_operator", DeviceInfoCache.simOperator);
 
-                context = DeviceModule.this.activity;
                 String packageName;
                 try {
                     packageName = context.getPackageName();
@@ -197,7 +192,6 @@ public class DeviceModule extends H5XPlugin {
                 }
                 map.put("app_pkg", packageName);
 
-                context = DeviceModule.this.activity;
                 // Stays null if the package lookup throws; app_ver_code falls back to 0 in the
                 // same case.
                 String versionName = null;
@@ -207,7 +201,6 @@ public class DeviceModule extends H5XPlugin {
                 }
                 map.put("app_ver", versionName);
 
-                context = DeviceModule.this.activity;
                 int versionCode;
                 try {
                     versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -225,7 +218,6 @@ public class DeviceModule extends H5XPlugin {
                 map.put("model", Build.MODEL);
 
                 // 0 no connection, 100 wifi, 2..5 mobile generation by subtype, 1 other
-                context = DeviceModule.this.activity;
                 int netType = 0;
                 // Without the permission, or if anything throws, netType stays 0, which is
                 // indistinguishable from no connection.

@@ -83,7 +83,7 @@ public class StatisticModule extends H5XPlugin
 						final Map<String, String> mapValue = new HashMap<String, String>();
 						for (final Iterator<String> paramIter = 
 								 jsParam.keys();paramIter.hasNext();) {
-							final String paramName = String.valueOf(paramIter.next());
+							final String paramName = paramIter.next();
 							final Object paramValue = jsParam.opt(paramName);
 							if (paramValue instanceof Integer) {
 								mapValue.put(paramName, String.valueOf(paramValue));
